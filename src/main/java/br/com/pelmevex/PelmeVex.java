@@ -1,0 +1,81 @@
+package br.com.pelmevex;
+
+import br.com.pelmevex.client.map.ClientMapMemory;
+import br.com.pelmevex.common.network.MapMemoryPayload;
+import br.com.pelmevex.registry.ModDataComponents;
+import br.com.pelmevex.registry.ModItems;
+import br.com.pelmevex.registry.ModMenus;
+import br.com.pelmevex.server.config.EconomyServerConfig;
+import br.com.pelmevex.server.map.MapCardStore;
+import br.com.pelmevex.server.map.MapMemoryService;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** O mod Economia: registra itens, menus, configuração, pacotes e liga o mapa dos cartões ao servidor. */
+@Mod(PelmeVex.MOD_ID)
+public final class PelmeVex {
+    public static final String MOD_ID = "economia";
+    public static final Logger LOGGER = LoggerFactory.getLogger("Economia");
+
+    public PelmeVex(IEventBus modBus, ModContainer container) {
+        ModDataComponents.register(modBus);
+        ModItems.register(modBus);
+        ModMenus.register(modBus);
+        container.registerConfig(ModConfig.Type.SERVER, EconomyServerConfig.SPEC);
+        modBus.addListener(PelmeVex::registerPayloads);
+
+        NeoForge.EVENT_BUS.addListener(PelmeVex::onServerStarting);
+        NeoForge.EVENT_BUS.addListener(PelmeVex::onServerTick);
+        NeoForge.EVENT_BUS.addListener(PelmeVex::onLevelSave);
+        NeoForge.EVENT_BUS.addListener(PelmeVex::onLoggedOut);
+        NeoForge.EVENT_BUS.addListener(PelmeVex::onServerStopped);
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        // The handler only runs on the client, which receives the payload.
+        event.registrar("1").playToClient(MapMemoryPayload.TYPE, MapMemoryPayload.STREAM_CODEC,
+                (payload, context) -> ClientMapMemory.accept(payload));
+    }
+
+    private static void onServerStarting(ServerStartingEvent event) {
+        MinecraftServer server = event.getServer();
+        MapCardStore.INSTANCE.open(server.getWorldPath(LevelResource.ROOT), () -> server.overworld().getGameTime());
+    }
+
+    private static void onServerTick(ServerTickEvent.Post event) {
+        MapMemoryService.INSTANCE.tick(event.getServer());
+    }
+
+    /** The cards are saved once per world save, with the overworld. */
+    private static void onLevelSave(LevelEvent.Save event) {
+        if (event.getLevel() instanceof ServerLevel level && level.dimension().equals(Level.OVERWORLD)) {
+            MapCardStore.INSTANCE.save();
+        }
+    }
+
+    private static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        MapMemoryService.INSTANCE.forget(event.getEntity().getUUID());
+    }
+
+    private static void onServerStopped(ServerStoppedEvent event) {
+        MapCardStore.INSTANCE.close();
+        MapMemoryService.INSTANCE.clear();
+    }
+}

@@ -1,0 +1,23 @@
+package br.com.pelmevex.server.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** Server config, kept per world in serverconfig/economia-server.toml. */
+public final class EconomyServerConfig {
+    private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
+
+    public static final ModConfigSpec.IntValue MEMORY_CARD_MAX_CHUNKS;
+
+    public static final ModConfigSpec SPEC;
+
+    static {
+        BUILDER.push("map");
+        MEMORY_CARD_MAX_CHUNKS = BUILDER.comment("How many chunks one Memory Card remembers; a full card still redraws the chunks it holds.")
+                .defineInRange("memoryCardMaxChunks", 4096, 1, 1_000_000);
+        BUILDER.pop();
+        SPEC = BUILDER.build();
+    }
+
+    private EconomyServerConfig() {
+    }
+}

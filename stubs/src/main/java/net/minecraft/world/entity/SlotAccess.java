@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's SlotAccess: reads and replaces one stack, such as the carried one.
+package net.minecraft.world.entity;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface SlotAccess {
+    ItemStack get();
+
+    boolean set(ItemStack stack);
+
+    static SlotAccess of(Supplier<ItemStack> getter, Consumer<ItemStack> setter) {
+        return new SlotAccess() {
+            @Override
+            public ItemStack get() {
+                return getter.get();
+            }
+
+            @Override
+            public boolean set(ItemStack stack) {
+                setter.accept(stack);
+                return true;
+            }
+        };
+    }
+}

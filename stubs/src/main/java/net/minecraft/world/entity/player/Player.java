@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's Player: a profile, an inventory whose selected slot is the main hand, an open menu.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile profile;
+    private final Inventory inventory = new Inventory(this);
+    /** Null while no menu is open. */
+    public AbstractContainerMenu containerMenu;
+
+    protected Player(Level level, GameProfile profile) {
+        super(level);
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    public GameProfile getGameProfile() {
+        return profile;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    @Override
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
+    }
+
+    @Override
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
+        else inventory.offhand.set(0, stack);
+    }
+
+    /** The stand-in has no sound engine. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+    }
+
+    public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    public void closeContainer() {
+        AbstractContainerMenu menu = containerMenu;
+        containerMenu = null;
+        if (menu != null) menu.removed(this);
+    }
+
+    public ItemEntity drop(ItemStack stack, boolean randomly) {
+        ItemEntity entity = new ItemEntity(level(), stack);
+        entity.moveTo(blockPosition().getX() + 0.5, blockPosition().getY(), blockPosition().getZ() + 0.5);
+        level().addFreshEntity(entity);
+        return entity;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's AbstractContainerMenu: slots, shift-click moves and what closing gives back.
+// The stand-in has no remote client, so slots and numbers are read from the menu in place.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final List<Slot> slots = new ArrayList<>();
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    protected void addDataSlots(ContainerData values) {
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    public void broadcastChanges() {
+    }
+
+    public void slotsChanged(Container container) {
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    public void removed(Player player) {
+    }
+
+    /** Gives a menu-only container's stacks back to the player, or drops them when the player is gone. */
+    protected void clearContainer(Player player, Container container) {
+        boolean gone = !player.isAlive() || player instanceof ServerPlayer server && server.hasDisconnected();
+        for (int slot = 0; slot < container.getContainerSize(); slot++) {
+            ItemStack stack = container.removeItemNoUpdate(slot);
+            if (gone) player.drop(stack, false);
+            else player.getInventory().placeItemBackInInventory(stack);
+        }
+    }
+
+    /** Moves the stack into slots start to end (exclusive): first onto like stacks, then into empty slots. */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        int before = stack.getCount();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int n = 0; n < end - start && !stack.isEmpty(); n++) {
+                Slot slot = slots.get(reverse ? end - 1 - n : start + n);
+                ItemStack held = slot.getItem();
+                if (pass == 0 && ItemStack.isSameItemSameComponents(held, stack)) {
+                    int count = Math.max(0, Math.min(stack.getCount(), slot.getMaxStackSize(held) - held.getCount()));
+                    held.grow(count);
+                    stack.shrink(count);
+                    slot.setChanged();
+                } else if (pass == 1 && held.isEmpty() && slot.mayPlace(stack)) {
+                    slot.setByPlayer(stack.split(slot.getMaxStackSize(stack)));
+                }
+            }
+        }
+        return stack.getCount() != before;
+    }
+}

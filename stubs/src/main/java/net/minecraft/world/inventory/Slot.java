@@ -1,0 +1,82 @@
+// Stand-in for Minecraft's Slot: one container slot inside a menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    /** The slot's place in its menu. */
+    public int index;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        set(stack);
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public boolean allowModification(Player player) {
+        return mayPickup(player) && mayPlace(getItem());
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    /** Takes up to {@code decrement} of at most {@code count} items, when the player may. */
+    public ItemStack safeTake(int count, int decrement, Player player) {
+        if (!allowModification(player)) return ItemStack.EMPTY;
+        ItemStack taken = container.removeItem(slot, Math.min(count, decrement));
+        setChanged();
+        return taken;
+    }
+
+    /** Puts what fits of the stack here and gives back the rest. */
+    public ItemStack safeInsert(ItemStack stack) {
+        ItemStack held = getItem();
+        int moved = Math.min(stack.getCount(), getMaxStackSize(stack) - held.getCount());
+        if (moved <= 0 || !mayPlace(stack)) return stack;
+        if (held.isEmpty()) {
+            set(stack.split(moved));
+        } else if (ItemStack.isSameItemSameComponents(held, stack)) {
+            stack.shrink(moved);
+            held.grow(moved);
+            set(held);
+        }
+        return stack;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's @PrefixGameTestTemplate: whether template names start with the class name.
+package net.neoforged.neoforge.gametest;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PrefixGameTestTemplate {
+    boolean value() default true;
+}
