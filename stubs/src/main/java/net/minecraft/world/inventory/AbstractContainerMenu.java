@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, shift-click moves and what closing gives back.
-// The stand-in has no remote client, so slots and numbers are read from the menu in place.
+// The stand-in has no remote client, so a menu's slots and numbers are read in place.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
@@ -46,12 +45,11 @@ public abstract class AbstractContainerMenu {
     public void removed(Player player) {
     }
 
-    /** Gives a menu-only container's stacks back to the player, or drops them when the player is gone. */
+    /** Gives a menu-only container's stacks back to the player, or drops them when the player has left. */
     protected void clearContainer(Player player, Container container) {
-        boolean gone = !player.isAlive() || player instanceof ServerPlayer server && server.hasDisconnected();
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             ItemStack stack = container.removeItemNoUpdate(slot);
-            if (gone) player.drop(stack, false);
+            if (player instanceof ServerPlayer server && server.disconnected) player.drop(stack, false);
             else player.getInventory().placeItemBackInInventory(stack);
         }
     }

@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     public final Container container;
     private final int slot;
-    /** The slot's place in its menu. */
-    public int index;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
@@ -59,8 +57,7 @@ public class Slot {
 
     /** Takes up to {@code decrement} of at most {@code count} items, when the player may. */
     public ItemStack safeTake(int count, int decrement, Player player) {
-        if (!allowModification(player)) return ItemStack.EMPTY;
-        ItemStack taken = container.removeItem(slot, Math.min(count, decrement));
+        ItemStack taken = allowModification(player) ? container.removeItem(slot, Math.min(count, decrement)) : ItemStack.EMPTY;
         setChanged();
         return taken;
     }
@@ -69,13 +66,10 @@ public class Slot {
     public ItemStack safeInsert(ItemStack stack) {
         ItemStack held = getItem();
         int moved = Math.min(stack.getCount(), getMaxStackSize(stack) - held.getCount());
-        if (moved <= 0 || !mayPlace(stack)) return stack;
-        if (held.isEmpty()) {
-            set(stack.split(moved));
-        } else if (ItemStack.isSameItemSameComponents(held, stack)) {
-            stack.shrink(moved);
-            held.grow(moved);
-            set(held);
+        if (moved > 0 && mayPlace(stack) && (held.isEmpty() || ItemStack.isSameItemSameComponents(held, stack))) {
+            ItemStack placed = stack.split(moved);
+            placed.grow(held.getCount());
+            set(placed);
         }
         return stack;
     }

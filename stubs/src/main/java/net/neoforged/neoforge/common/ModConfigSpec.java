@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: named, commented values that a TOML file keeps.
+// Stand-in for NeoForge's ModConfigSpec: commented values, written to a TOML file as dotted keys.
 package net.neoforged.neoforge.common;
 
 import java.io.IOException;
@@ -17,7 +17,6 @@ public final class ModConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    /** Binds the spec to its file and writes the file. */
     public void load(Path file) {
         this.file = file;
         save();
@@ -25,15 +24,9 @@ public final class ModConfigSpec {
 
     private synchronized void save() {
         StringBuilder text = new StringBuilder();
-        String section = "";
         for (ConfigValue<?> value : values) {
-            int dot = value.path.lastIndexOf('.');
-            if (!value.path.substring(0, Math.max(dot, 0)).equals(section)) {
-                section = value.path.substring(0, dot);
-                text.append("\n[").append(section).append("]\n");
-            }
             Object shown = value.value instanceof Enum<?> ? "\"" + value.value + "\"" : value.value;
-            text.append("# ").append(value.comment).append('\n').append(value.path.substring(dot + 1)).append(" = ").append(shown).append('\n');
+            text.append("# ").append(value.comment).append('\n').append(value.path).append(" = ").append(shown).append('\n');
         }
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
@@ -64,9 +57,7 @@ public final class ModConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(String name, V value) {
-            path.add(name);
-            value.path = String.join(".", path);
-            path.remove(path.size() - 1);
+            value.path = path.isEmpty() ? name : String.join(".", path) + "." + name;
             value.comment = comment;
             comment = "";
             values.add(value);

@@ -47,6 +47,7 @@ public abstract class Player extends LivingEntity {
     public void playSound(SoundEvent sound, float volume, float pitch) {
     }
 
+    /** The stand-in has no chat window or overlay to show it in. */
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
