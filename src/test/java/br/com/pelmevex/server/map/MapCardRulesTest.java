@@ -1,14 +1,19 @@
 package br.com.pelmevex.server.map;
 
 import static br.com.pelmevex.common.map.MapReveal.chunkKey;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import br.com.pelmevex.server.map.MapCardData.Tile;
+
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
 
+/** The card file, sync and merge rules that the game tests don't reach. */
 class MapCardRulesTest {
     private static final byte[] KEY = "server-key".getBytes();
     private static final UUID CARD = UUID.randomUUID();

@@ -16,9 +16,9 @@ public final class PacketDistributor {
     /** A fake player has no client, so it receives nothing. */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void sendToPlayer(ServerPlayer player, T payload) {
+        if (player instanceof FakePlayer) return;
         var registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.TO_CLIENT.get(payload.type());
         if (registration == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
-        if (player instanceof FakePlayer) return;
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
