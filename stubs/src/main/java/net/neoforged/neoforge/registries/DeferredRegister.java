@@ -38,10 +38,12 @@ public class DeferredRegister<T> {
         return new DataComponents(registryKey, namespace);
     }
 
+    @SuppressWarnings("unchecked")
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
         entries.put(id, supplier);
-        return registryKey.equals(Registries.ITEM) ? new DeferredItem(id) : new DeferredHolder<>(registryKey, id);
+        DeferredHolder<?, ?> holder = registryKey.equals(Registries.ITEM) ? new DeferredItem<>(id) : new DeferredHolder<>(registryKey, id);
+        return (DeferredHolder<T, I>) holder;
     }
 
     public void register(IEventBus bus) {
