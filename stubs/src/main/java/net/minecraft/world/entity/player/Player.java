@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a profile, an inventory whose selected slot is the main hand, an open menu.
+// Stand-in for Minecraft's Player: an inventory whose selected slot is the main hand, and an open menu.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -13,19 +13,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
     /** Null while no menu is open. */
     public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, GameProfile profile) {
         super(level);
-        this.profile = profile;
         this.uuid = profile.getId();
-    }
-
-    public GameProfile getGameProfile() {
-        return profile;
     }
 
     public Inventory getInventory() {
