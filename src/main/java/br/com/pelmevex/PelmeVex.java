@@ -1,6 +1,9 @@
 package br.com.pelmevex;
 
 import br.com.pelmevex.client.map.ClientMapMemory;
+import br.com.pelmevex.client.network.ClientMapDataHandler;
+import br.com.pelmevex.common.network.MapActionPayload;
+import br.com.pelmevex.common.network.MapDataPayload;
 import br.com.pelmevex.common.network.MapMemoryPayload;
 import br.com.pelmevex.registry.ModDataComponents;
 import br.com.pelmevex.registry.ModItems;
@@ -8,6 +11,7 @@ import br.com.pelmevex.registry.ModMenus;
 import br.com.pelmevex.server.config.EconomyServerConfig;
 import br.com.pelmevex.server.map.MapCardStore;
 import br.com.pelmevex.server.map.MapMemoryService;
+import br.com.pelmevex.server.network.MapActionPayloadHandler;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -49,9 +53,12 @@ public final class PelmeVex {
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
-        // The handler only runs on the client, which receives the payload.
+        // Client-bound handlers only run on the client, which receives the payload.
         event.registrar("1").playToClient(MapMemoryPayload.TYPE, MapMemoryPayload.STREAM_CODEC,
-                (payload, context) -> ClientMapMemory.accept(payload));
+                        (payload, context) -> ClientMapMemory.accept(payload))
+                .playToClient(MapDataPayload.TYPE, MapDataPayload.STREAM_CODEC,
+                        (payload, context) -> ClientMapDataHandler.handle(payload, context))
+                .playToServer(MapActionPayload.TYPE, MapActionPayload.STREAM_CODEC, MapActionPayloadHandler::handle);
     }
 
     private static void onServerStarting(ServerStartingEvent event) {
@@ -72,10 +79,12 @@ public final class PelmeVex {
 
     private static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         MapMemoryService.INSTANCE.forget(event.getEntity().getUUID());
+        MapActionPayloadHandler.forget(event.getEntity().getUUID());
     }
 
     private static void onServerStopped(ServerStoppedEvent event) {
         MapCardStore.INSTANCE.close();
         MapMemoryService.INSTANCE.clear();
+        MapActionPayloadHandler.clear();
     }
 }

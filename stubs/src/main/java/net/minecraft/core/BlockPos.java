@@ -18,6 +18,11 @@ public class BlockPos {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    /** 26 bits of x, 26 of z and 12 of y in one long. */
+    public static long asLong(int x, int y, int z) {
+        return (x & 0x3FFFFFFL) << 38 | (z & 0x3FFFFFFL) << 12 | y & 0xFFFL;
+    }
+
     public int getX() {
         return x;
     }

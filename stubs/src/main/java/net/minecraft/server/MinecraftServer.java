@@ -2,7 +2,11 @@
 // lifecycle, tick and save events that NeoForge posts.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -28,6 +32,15 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldRoot) {
         this.worldRoot = worldRoot;
+    }
+
+    /** Deletes a folder with what it holds, so a world starts fresh there. */
+    public static void deleteFolder(Path folder) {
+        try (Stream<Path> old = Files.exists(folder) ? Files.walk(folder) : Stream.empty()) {
+            for (Path path : old.sorted(Comparator.reverseOrder()).toList()) Files.delete(path);
+        } catch (IOException exception) {
+            throw new IllegalStateException("Could not clear " + folder, exception);
+        }
     }
 
     public void start() {

@@ -1,6 +1,9 @@
 // Stand-in for FML's ModContainer: a loaded mod, its event bus and its configs.
 package net.neoforged.fml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
@@ -9,7 +12,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public final class ModContainer {
     final String modId;
     final IEventBus eventBus = BusBuilder.builder().build();
-    Class<?> entryPoint;
+    final List<Class<?>> entryPoints = new ArrayList<>();
 
     ModContainer(String modId) {
         this.modId = modId;

@@ -2,19 +2,17 @@
 // @GameTest of the @GameTestHolder classes in its own place, ticking until it succeeds or times out.
 package net.minecraft.gametest.framework;
 
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -32,13 +30,9 @@ public final class GameTestServer extends MinecraftServer {
     /** This run's server, started in a fresh run/gametest/world on first use. */
     public static synchronized GameTestServer running() {
         if (running == null) {
-            ModLoader.load();
+            ModLoader.load(Dist.DEDICATED_SERVER);
             Path world = Path.of("run", "gametest", "world");
-            try (Stream<Path> old = Files.exists(world) ? Files.walk(world) : Stream.empty()) {
-                for (Path path : old.sorted(Comparator.reverseOrder()).toList()) Files.delete(path);
-            } catch (IOException exception) {
-                throw new IllegalStateException("Could not clear " + world, exception);
-            }
+            deleteFolder(world);
             running = new GameTestServer(world);
             running.start();
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: something in a level with an id, a UUID and a position.
+// Stand-in for Minecraft's Entity: something in a level with an id, a UUID, a position and a heading.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -14,9 +14,13 @@ public abstract class Entity {
     private final int id = NEXT_ID.incrementAndGet();
     private final Level level;
     protected UUID uuid = UUID.randomUUID();
+    /** The position at the start of the tick. */
+    public double xo;
+    public double zo;
     private double x;
     private double y;
     private double z;
+    private float yRot;
 
     protected Entity(Level level) {
         this.level = level;
@@ -38,6 +42,27 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    /** The heading in degrees: 0 faces south (+Z), 90 west. */
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
     }
 
     public BlockPos blockPosition() {

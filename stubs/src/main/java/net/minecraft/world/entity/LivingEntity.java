@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's LivingEntity: an entity with two hands.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.List;
+
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -13,6 +17,11 @@ public abstract class LivingEntity extends Entity {
     public abstract ItemStack getItemInHand(InteractionHand hand);
 
     public abstract void setItemInHand(InteractionHand hand, ItemStack stack);
+
+    /** The stand-in gives no effects. */
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return List.of();
+    }
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);

@@ -1,4 +1,4 @@
-// Stand-in for FML's @Mod.
+// Stand-in for FML's @Mod: an entry point of a mod, built only on the sides that {@code dist} names.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -6,8 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import net.neoforged.api.distmarker.Dist;
+
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Mod {
     String value();
+
+    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 }

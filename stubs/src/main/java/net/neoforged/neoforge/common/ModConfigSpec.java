@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ModConfigSpec: commented values, written to a TOML file as dotted keys.
+// Stand-in for NeoForge's ModConfigSpec: commented values, read from and written to a TOML file as dotted
+// keys; a value missing, unreadable or out of range in the file takes its default.
 package net.neoforged.neoforge.common;
 
 import java.io.IOException;
@@ -7,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public final class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -19,6 +21,16 @@ public final class ModConfigSpec {
 
     public void load(Path file) {
         this.file = file;
+        values.forEach(ConfigValue::reset);
+        try {
+            for (String line : Files.isRegularFile(file) ? Files.readAllLines(file) : List.<String>of()) {
+                String[] entry = line.split("=", 2);
+                if (line.startsWith("#") || entry.length < 2) continue;
+                values.stream().filter(value -> value.path.equals(entry[0].trim())).forEach(value -> value.read(entry[1].trim().replace("\"", "")));
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
         save();
     }
 
@@ -65,19 +77,28 @@ public final class ModConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(name, new BooleanValue(defaultValue));
+            return add(name, new BooleanValue(defaultValue, text -> switch (text) {
+                case "true" -> true;
+                case "false" -> false;
+                default -> throw new IllegalArgumentException(text);
+            }));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(name, new IntValue(defaultValue));
+            return add(name, new IntValue(defaultValue, text -> inRange(Integer.parseInt(text), min, max)));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(name, new DoubleValue(defaultValue));
+            return add(name, new DoubleValue(defaultValue, text -> inRange(Double.parseDouble(text), min, max)));
         }
 
         public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
-            return add(name, new EnumValue<>(defaultValue));
+            return add(name, new EnumValue<>(defaultValue, text -> Enum.valueOf(defaultValue.getDeclaringClass(), text)));
+        }
+
+        private static <N extends Comparable<N>> N inRange(N number, N min, N max) {
+            if (number.compareTo(min) < 0 || number.compareTo(max) > 0) throw new IllegalArgumentException(number + " out of range");
+            return number;
         }
 
         public ModConfigSpec build() {
@@ -89,10 +110,26 @@ public final class ModConfigSpec {
         String path;
         String comment;
         private ModConfigSpec spec;
+        private final T defaultValue;
+        private final Function<String, T> parser;
         private T value;
 
-        ConfigValue(T defaultValue) {
+        ConfigValue(T defaultValue, Function<String, T> parser) {
+            this.defaultValue = defaultValue;
+            this.parser = parser;
             this.value = defaultValue;
+        }
+
+        private void reset() {
+            value = defaultValue;
+        }
+
+        private void read(String text) {
+            try {
+                value = parser.apply(text);
+            } catch (IllegalArgumentException unreadable) {
+                reset();
+            }
         }
 
         public T get() {
@@ -110,26 +147,26 @@ public final class ModConfigSpec {
     }
 
     public static final class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(boolean defaultValue) {
-            super(defaultValue);
+        BooleanValue(boolean defaultValue, Function<String, Boolean> parser) {
+            super(defaultValue, parser);
         }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
-        IntValue(int defaultValue) {
-            super(defaultValue);
+        IntValue(int defaultValue, Function<String, Integer> parser) {
+            super(defaultValue, parser);
         }
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(double defaultValue) {
-            super(defaultValue);
+        DoubleValue(double defaultValue, Function<String, Double> parser) {
+            super(defaultValue, parser);
         }
     }
 
     public static final class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
-        EnumValue(E defaultValue) {
-            super(defaultValue);
+        EnumValue(E defaultValue, Function<String, E> parser) {
+            super(defaultValue, parser);
         }
     }
 }

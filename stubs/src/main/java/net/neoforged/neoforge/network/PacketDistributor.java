@@ -1,11 +1,14 @@
 // Stand-in for NeoForge's PacketDistributor: writes a payload with its stream codec and reads it back for
-// the receiving side (the stand-in's client runs in the same process) before its handler runs.
+// the receiving side (the stand-in's client and server run in the same process) before its handler runs.
 package net.neoforged.neoforge.network;
+
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -14,15 +17,23 @@ public final class PacketDistributor {
     }
 
     /** A fake player has no client, so it receives nothing. */
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        if (!(player instanceof FakePlayer)) deliver(PayloadRegistrar.TO_CLIENT, payload, Minecraft.getInstance().player);
+    }
+
+    /** From the client's player to its player on the server. */
+    public static void sendToServer(CustomPacketPayload payload) {
+        deliver(PayloadRegistrar.TO_SERVER, payload, Minecraft.getInstance().serverPlayer);
+    }
+
     @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> void sendToPlayer(ServerPlayer player, T payload) {
-        if (player instanceof FakePlayer) return;
-        var registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.TO_CLIENT.get(payload.type());
+    private static <T extends CustomPacketPayload> void deliver(Map<CustomPacketPayload.Type<?>, PayloadRegistrar.Registration<?>> side, T payload, Player receiver) {
+        var registration = (PayloadRegistrar.Registration<T>) side.get(payload.type());
         if (registration == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
         if (buffer.isReadable()) throw new IllegalStateException("Payload " + payload.type().id() + " was not read whole");
-        registration.handler().handle(received, () -> Minecraft.getInstance().player);
+        registration.handler().handle(received, () -> receiver);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.WeakHashMap;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceLocation;
@@ -24,13 +24,14 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public final class CuriosApi {
-    private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
+    /** By the player's UUID, so the client's copy of a player shares the server's slots. */
+    private static final Map<UUID, ICuriosItemHandler> INVENTORIES = new HashMap<>();
 
     private CuriosApi() {
     }
 
     public static synchronized Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
-        return entity instanceof Player ? Optional.of(INVENTORIES.computeIfAbsent(entity, CuriosApi::playerSlots)) : Optional.empty();
+        return entity instanceof Player ? Optional.of(INVENTORIES.computeIfAbsent(entity.getUUID(), id -> playerSlots(entity))) : Optional.empty();
     }
 
     private static ICuriosItemHandler playerSlots(LivingEntity owner) {
