@@ -2,17 +2,23 @@ package br.com.pelmevex;
 
 import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.common.network.MapMemoryPayload;
+import br.com.pelmevex.common.network.ShopActionPayload;
+import br.com.pelmevex.registry.ModBlocks;
 import br.com.pelmevex.registry.ModDataComponents;
 import br.com.pelmevex.registry.ModItems;
 import br.com.pelmevex.registry.ModMenus;
+import br.com.pelmevex.server.commercial.CommercialBlockLifecycleService;
 import br.com.pelmevex.server.config.EconomyServerConfig;
 import br.com.pelmevex.server.map.MapCardStore;
 import br.com.pelmevex.server.map.MapMemoryService;
+import br.com.pelmevex.server.network.ShopActionPayloadHandler;
+import br.com.pelmevex.server.persistence.EconomyDatabase;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -28,7 +34,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** O mod Economia: registra itens, menus, configuração, pacotes e liga o mapa dos cartões ao servidor. */
+/** O mod Economia: registra itens, blocos, menus, configuração e pacotes, e liga ao servidor o mapa, o banco e as lojas. */
 @Mod(PelmeVex.MOD_ID)
 public final class PelmeVex {
     public static final String MOD_ID = "economia";
@@ -37,6 +43,7 @@ public final class PelmeVex {
     public PelmeVex(IEventBus modBus, ModContainer container) {
         ModDataComponents.register(modBus);
         ModItems.register(modBus);
+        ModBlocks.register(modBus);
         ModMenus.register(modBus);
         container.registerConfig(ModConfig.Type.SERVER, EconomyServerConfig.SPEC);
         modBus.addListener(PelmeVex::registerPayloads);
@@ -46,17 +53,21 @@ public final class PelmeVex {
         NeoForge.EVENT_BUS.addListener(PelmeVex::onLevelSave);
         NeoForge.EVENT_BUS.addListener(PelmeVex::onLoggedOut);
         NeoForge.EVENT_BUS.addListener(PelmeVex::onServerStopped);
+        // Lowest priority, so a break that a claim cancels never reaches it.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, new CommercialBlockLifecycleService()::onBlockBroken);
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
-        // The handler only runs on the client, which receives the payload.
+        // The map's handler runs on the client, which receives its payload, and the shop's on the server.
         event.registrar("1").playToClient(MapMemoryPayload.TYPE, MapMemoryPayload.STREAM_CODEC,
-                (payload, context) -> ClientMapMemory.accept(payload));
+                (payload, context) -> ClientMapMemory.accept(payload))
+                .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle);
     }
 
     private static void onServerStarting(ServerStartingEvent event) {
         MinecraftServer server = event.getServer();
         MapCardStore.INSTANCE.open(server.getWorldPath(LevelResource.ROOT), () -> server.overworld().getGameTime());
+        EconomyDatabase.start(server.getWorldPath(LevelResource.ROOT));
     }
 
     private static void onServerTick(ServerTickEvent.Post event) {
@@ -77,5 +88,6 @@ public final class PelmeVex {
     private static void onServerStopped(ServerStoppedEvent event) {
         MapCardStore.INSTANCE.close();
         MapMemoryService.INSTANCE.clear();
+        EconomyDatabase.stop();
     }
 }

@@ -1,6 +1,8 @@
 package br.com.pelmevex.registry;
 
+import br.com.pelmevex.common.menu.BuyShopMenu;
 import br.com.pelmevex.common.menu.DataTransferMenu;
+import br.com.pelmevex.common.menu.SellShopMenu;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.flag.FeatureFlags;
@@ -14,6 +16,11 @@ public final class ModMenus {
 
     public static final DeferredHolder<MenuType<?>, MenuType<DataTransferMenu>> DATA_TRANSFER =
             MENUS.register("data_transfer", () -> new MenuType<>(DataTransferMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    /** On the client a shop menu only mirrors the server's slots. */
+    public static final DeferredHolder<MenuType<?>, MenuType<SellShopMenu>> SELL_SHOP = MENUS.register("sell_shop",
+            () -> new MenuType<>((id, inventory) -> new SellShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<BuyShopMenu>> BUY_SHOP = MENUS.register("buy_shop",
+            () -> new MenuType<>((id, inventory) -> new BuyShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
 
     private ModMenus() {
     }

@@ -4,6 +4,8 @@ package net.minecraft.core;
 import java.util.Objects;
 
 public class BlockPos {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
     protected int x;
     protected int y;
     protected int z;

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RegistryAccess, which recipes are handed.
+// Stand-in for Minecraft's RegistryAccess, which recipes and saved data are handed.
 package net.minecraft.core;
 
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's UUIDUtil.
 package net.minecraft.core;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 
 import io.netty.buffer.ByteBuf;
@@ -11,6 +13,15 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class UUIDUtil {
     public static final Codec<UUID> CODEC = new Codec<>() {
+        @Override
+        public JsonElement write(UUID value) {
+            return new JsonPrimitive(value.toString());
+        }
+
+        @Override
+        public UUID read(JsonElement json) {
+            return UUID.fromString(json.getAsString());
+        }
     };
 
     public static final StreamCodec<ByteBuf, UUID> STREAM_CODEC = new StreamCodec<>() {

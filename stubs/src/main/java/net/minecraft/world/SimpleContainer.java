@@ -14,6 +14,25 @@ public class SimpleContainer implements Container {
         items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
     }
 
+    /** Tops up like stacks, then fills empty slots, and gives back what did not fit. */
+    public ItemStack addItem(ItemStack stack) {
+        ItemStack rest = stack.copy();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int slot = 0; slot < items.size() && !rest.isEmpty(); slot++) {
+                ItemStack held = items.get(slot);
+                if (pass == 0 && ItemStack.isSameItemSameComponents(held, rest)) {
+                    int moved = Math.max(0, Math.min(rest.getCount(), getMaxStackSize(held) - held.getCount()));
+                    held.grow(moved);
+                    rest.shrink(moved);
+                } else if (pass == 1 && held.isEmpty()) {
+                    items.set(slot, rest.split(getMaxStackSize(rest)));
+                }
+            }
+        }
+        setChanged();
+        return rest;
+    }
+
     @Override
     public int getContainerSize() {
         return items.size();

@@ -7,6 +7,7 @@ public final class EconomyServerConfig {
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
     public static final ModConfigSpec.IntValue MEMORY_CARD_MAX_CHUNKS;
+    public static final ModConfigSpec.ConfigValue<String> DATABASE_URL;
 
     public static final ModConfigSpec SPEC;
 
@@ -14,6 +15,10 @@ public final class EconomyServerConfig {
         BUILDER.push("map");
         MEMORY_CARD_MAX_CHUNKS = BUILDER.comment("How many chunks one Memory Card remembers; a full card still redraws the chunks it holds.")
                 .defineInRange("memoryCardMaxChunks", 4096, 1, 1_000_000);
+        BUILDER.pop();
+        BUILDER.push("database");
+        DATABASE_URL = BUILDER.comment("JDBC URL of the economy database; empty is the SQLite file <world>/economia/economy.db.")
+                .define("url", "");
         BUILDER.pop();
         SPEC = BUILDER.build();
     }

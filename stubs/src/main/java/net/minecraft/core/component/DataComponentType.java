@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: a kind of data an ItemStack carries, and how it is sent.
+// Stand-in for Minecraft's DataComponentType: a kind of data an ItemStack carries, and how it is saved and sent.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -7,14 +7,20 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
+    private final Codec<T> codec;
     private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    private DataComponentType(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+        this.codec = codec;
         this.streamCodec = streamCodec;
     }
 
     public static <T> Builder<T> builder() {
         return new Builder<>();
+    }
+
+    public Codec<T> codec() {
+        return codec;
     }
 
     /** Null when the component is not sent to clients. */
@@ -23,9 +29,11 @@ public final class DataComponentType<T> {
     }
 
     public static final class Builder<T> {
+        private Codec<T> codec;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
+            this.codec = codec;
             return this;
         }
 
@@ -35,7 +43,7 @@ public final class DataComponentType<T> {
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(streamCodec);
+            return new DataComponentType<>(codec, streamCodec);
         }
     }
 }

@@ -11,13 +11,15 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = new Registry<>(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM);
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU);
-    private static final List<Registry<?>> ALL = List.of(BLOCK, DATA_COMPONENT_TYPE, ITEM, MENU);
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE);
+    private static final List<Registry<?>> ALL = List.of(BLOCK, DATA_COMPONENT_TYPE, ITEM, MENU, BLOCK_ENTITY_TYPE);
 
     private BuiltInRegistries() {
     }

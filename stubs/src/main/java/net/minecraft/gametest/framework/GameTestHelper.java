@@ -3,6 +3,9 @@ package net.minecraft.gametest.framework;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
 
 public class GameTestHelper {
     private final ServerLevel level;
@@ -20,6 +23,15 @@ public class GameTestHelper {
 
     public BlockPos absolutePos(BlockPos relative) {
         return origin.offset(relative);
+    }
+
+    public void setBlock(BlockPos relative, Block block) {
+        level.setBlock(absolutePos(relative), block.defaultBlockState(), 3);
+    }
+
+    /** Removes those entities from around the test's place. */
+    public void killAllEntitiesOfClass(Class<? extends Entity> type) {
+        level.getEntitiesOfClass(type, new AABB(origin).inflate(8)).forEach(Entity::discard);
     }
 
     public void succeed() {

@@ -13,6 +13,7 @@ public abstract class Entity {
 
     private final int id = NEXT_ID.incrementAndGet();
     private final Level level;
+    private boolean removed;
     protected UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
@@ -48,8 +49,12 @@ public abstract class Entity {
         return new ChunkPos(blockPosition());
     }
 
-    /** The stand-in deals no damage, so entities stay alive. */
+    /** The stand-in deals no damage, so an entity stays alive until it is discarded. */
     public boolean isAlive() {
-        return true;
+        return !removed;
+    }
+
+    public void discard() {
+        removed = true;
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
     }
@@ -26,6 +27,21 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) {
         return slots.get(index);
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    /** A pick-up click takes the slot's stack into the hand, or puts the carried stack in the slot. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = slots.get(slotId);
+        int count = slot.getItem().getCount();
+        carried = carried.isEmpty() ? slot.safeTake(count, count, player) : slot.safeInsert(carried);
     }
 
     public boolean clickMenuButton(Player player, int id) {

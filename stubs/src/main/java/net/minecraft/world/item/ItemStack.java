@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and data components.
 package net.minecraft.world.item;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +46,34 @@ public final class ItemStack {
                 buffer.writeUtf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), 256);
                 ((StreamCodec) type.streamCodec()).encode(buffer, value);
             });
+        }
+    };
+
+    /** The item's id, the count and each component that is saved, by its id. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static final Codec<ItemStack> CODEC = new Codec<>() {
+        @Override
+        public JsonElement write(ItemStack stack) {
+            JsonObject json = new JsonObject();
+            JsonObject components = new JsonObject();
+            json.addProperty("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            json.addProperty("count", stack.getCount());
+            stack.components.forEach((type, value) -> {
+                if (type.codec() != null) components.add(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), ((Codec) type.codec()).write(value));
+            });
+            json.add("components", components);
+            return json;
+        }
+
+        @Override
+        public ItemStack read(JsonElement json) {
+            JsonObject object = json.getAsJsonObject();
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(object.get("id").getAsString())), object.get("count").getAsInt());
+            object.getAsJsonObject("components").entrySet().forEach(component -> {
+                DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(component.getKey()));
+                stack.components.put(type, type.codec().read(component.getValue()));
+            });
+            return stack;
         }
     };
 

@@ -9,6 +9,11 @@ public final class Items {
     public static final Item COMPASS = register("compass");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item REDSTONE = register("redstone");
+    public static final Item DIAMOND = register("diamond");
+    public static final Item NETHERITE_INGOT = register("netherite_ingot");
+    public static final Item EMERALD = register("emerald");
+    public static final Item DIRT = register("dirt");
+    public static final Item STONE = register("stone");
 
     private Items() {
     }

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's Level: a superflat world (bedrock, two dirt, grass at y -61) in loaded chunks,
-// with its entities, one plains biome and its game time.
+// with the blocks set in it and their block entities, its entities, one plains biome and its game time.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -18,8 +20,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -34,6 +39,8 @@ public abstract class Level {
     private final RandomSource random = RandomSource.create();
     private final Set<Long> loadedChunks = new HashSet<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<BlockPos, BlockState> setBlocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -85,9 +92,24 @@ public abstract class Level {
     /** Reading a block loads its chunk, as on a server. */
     public BlockState getBlockState(BlockPos pos) {
         loadedChunks.add(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
+        BlockState set = setBlocks.get(pos);
+        if (set != null) return set;
         int y = pos.getY();
         return (y < MIN_Y || y > GROUND_Y ? Blocks.AIR : y == MIN_Y ? Blocks.BEDROCK : y < GROUND_Y ? Blocks.DIRT : Blocks.GRASS_BLOCK)
                 .defaultBlockState();
+    }
+
+    /** Sets the block, and a new block entity when it keeps one; the update flags change nothing here. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
+        setBlocks.put(pos, state);
+        blockEntities.remove(pos);
+        if (state.getBlock() instanceof EntityBlock block) blockEntities.put(pos, block.newBlockEntity(pos, state));
+        return true;
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
     }
 
     /** The y just above the column's highest block that is not air. */
@@ -103,5 +125,10 @@ public abstract class Level {
 
     public boolean addFreshEntity(Entity entity) {
         return entities.add(entity);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        entities.removeIf(entity -> !entity.isAlive());
+        return entities.stream().filter(type::isInstance).filter(entity -> box.intersects(new AABB(entity.blockPosition()))).map(type::cast).toList();
     }
 }

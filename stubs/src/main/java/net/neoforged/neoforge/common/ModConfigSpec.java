@@ -25,7 +25,7 @@ public final class ModConfigSpec {
     private synchronized void save() {
         StringBuilder text = new StringBuilder();
         for (ConfigValue<?> value : values) {
-            Object shown = value.value instanceof Enum<?> ? "\"" + value.value + "\"" : value.value;
+            Object shown = value.value instanceof Enum<?> || value.value instanceof String ? "\"" + value.value + "\"" : value.value;
             text.append("# ").append(value.comment).append('\n').append(value.path).append(" = ").append(shown).append('\n');
         }
         try {
@@ -62,6 +62,10 @@ public final class ModConfigSpec {
             comment = "";
             values.add(value);
             return value;
+        }
+
+        public <T> ConfigValue<T> define(String name, T defaultValue) {
+            return add(name, new ConfigValue<>(defaultValue));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
@@ -11,6 +12,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -43,6 +45,11 @@ public abstract class Player extends LivingEntity {
 
     /** The stand-in has no chat window or overlay to show it in. */
     public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    /** Whether the block is within the reach of 4.5 blocks plus {@code distance}, from the player's block. */
+    public boolean canInteractWithBlock(BlockPos pos, double distance) {
+        return new AABB(blockPosition()).inflate(4.5 + distance).intersects(new AABB(pos));
     }
 
     public void closeContainer() {

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ItemContainerContents: stacks kept inside an item, as a data component.
 package net.minecraft.world.item.component;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
@@ -11,7 +14,21 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 
 public final class ItemContainerContents {
+    /** The stacks in order, an empty one as null. */
     public static final Codec<ItemContainerContents> CODEC = new Codec<>() {
+        @Override
+        public JsonElement write(ItemContainerContents contents) {
+            JsonArray items = new JsonArray();
+            contents.items.forEach(stack -> items.add(stack.isEmpty() ? JsonNull.INSTANCE : ItemStack.CODEC.write(stack)));
+            return items;
+        }
+
+        @Override
+        public ItemContainerContents read(JsonElement json) {
+            List<ItemStack> items = new ArrayList<>();
+            json.getAsJsonArray().forEach(item -> items.add(item.isJsonNull() ? ItemStack.EMPTY : ItemStack.CODEC.read(item)));
+            return new ItemContainerContents(items);
+        }
     };
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemContainerContents> STREAM_CODEC = new StreamCodec<>() {

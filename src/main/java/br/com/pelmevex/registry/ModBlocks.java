@@ -1,0 +1,45 @@
+package br.com.pelmevex.registry;
+
+import br.com.pelmevex.common.block.CommercialBlock;
+import br.com.pelmevex.common.block.CommercialBlockEntity;
+import br.com.pelmevex.common.block.CommercialBlockType;
+
+import java.util.Set;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredItem;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModBlocks {
+    private static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "economia");
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("economia");
+    private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "economia");
+
+    public static final DeferredHolder<Block, CommercialBlock> SELL_SHOP = commercial("sell_shop", CommercialBlockType.SELL_SHOP);
+    public static final DeferredHolder<Block, CommercialBlock> BUY_SHOP = commercial("buy_shop", CommercialBlockType.BUY_SHOP);
+    public static final DeferredHolder<Block, CommercialBlock> MAIL = commercial("mail", CommercialBlockType.MAIL);
+    public static final DeferredItem<BlockItem> SELL_SHOP_ITEM = ITEMS.registerSimpleBlockItem("sell_shop", SELL_SHOP);
+    public static final DeferredItem<BlockItem> BUY_SHOP_ITEM = ITEMS.registerSimpleBlockItem("buy_shop", BUY_SHOP);
+    public static final DeferredItem<BlockItem> MAIL_ITEM = ITEMS.registerSimpleBlockItem("mail", MAIL);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CommercialBlockEntity>> COMMERCIAL_BLOCK_ENTITY =
+            BLOCK_ENTITIES.register("commercial_block", () -> new BlockEntityType<>(CommercialBlockEntity::new,
+                    Set.of(SELL_SHOP.get(), BUY_SHOP.get(), MAIL.get()), null));
+
+    private ModBlocks() {
+    }
+
+    private static DeferredHolder<Block, CommercialBlock> commercial(String name, CommercialBlockType type) {
+        return BLOCKS.register(name, () -> new CommercialBlock(Block.Properties.of(), type));
+    }
+
+    public static void register(IEventBus bus) {
+        BLOCKS.register(bus);
+        ITEMS.register(bus);
+        BLOCK_ENTITIES.register(bus);
+    }
+}
