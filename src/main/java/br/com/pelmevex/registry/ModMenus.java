@@ -8,6 +8,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -16,11 +17,11 @@ public final class ModMenus {
 
     public static final DeferredHolder<MenuType<?>, MenuType<DataTransferMenu>> DATA_TRANSFER =
             MENUS.register("data_transfer", () -> new MenuType<>(DataTransferMenu::new, FeatureFlags.DEFAULT_FLAGS));
-    /** On the client a shop menu only mirrors the server's slots. */
+    /** On the client a shop menu only mirrors the server's slots; the extra data says whether it is the owner's view. */
     public static final DeferredHolder<MenuType<?>, MenuType<SellShopMenu>> SELL_SHOP = MENUS.register("sell_shop",
-            () -> new MenuType<>((id, inventory) -> new SellShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
+            () -> IMenuTypeExtension.create((id, inventory, data) -> new SellShopMenu(id, inventory, null, null, null, null, data.readBoolean())));
     public static final DeferredHolder<MenuType<?>, MenuType<BuyShopMenu>> BUY_SHOP = MENUS.register("buy_shop",
-            () -> new MenuType<>((id, inventory) -> new BuyShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
+            () -> IMenuTypeExtension.create((id, inventory, data) -> new BuyShopMenu(id, inventory, null, null, null, null, data.readBoolean())));
 
     private ModMenus() {
     }

@@ -13,6 +13,7 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -26,6 +27,7 @@ public final class Minecraft {
     public ClientLevel level;
     public Screen screen;
     public final Options options = new Options();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public final Font font = new Font();
     public final List<LayeredDraw.Layer> layers = new ArrayList<>();
     public final Map<String, KeyMapping> keyMappings = new HashMap<>();

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -49,6 +50,33 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
     private boolean active;
     /** Only a shop read from the database is written back. */
     private boolean loaded;
+    /** The price in two halves, the quantity and active, kept in step with the client's copy. */
+    private final ContainerData config = new ContainerData() {
+        @Override
+        public int get(int index) {
+            return switch (index) {
+                case 0 -> (int) price;
+                case 1 -> (int) (price >>> 32);
+                case 2 -> quantity;
+                default -> active ? 1 : 0;
+            };
+        }
+
+        @Override
+        public void set(int index, int value) {
+            switch (index) {
+                case 0 -> price = price & 0xFFFFFFFF00000000L | value & 0xFFFFFFFFL;
+                case 1 -> price = price & 0xFFFFFFFFL | (long) value << 32;
+                case 2 -> quantity = value;
+                default -> active = value != 0;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+    };
 
     protected PlayerShopMenu(MenuType<?> type, int containerId, Inventory inventory, UUID shopId, BlockPos pos, Block block,
             boolean ownerView, int inputSlot) {
@@ -68,11 +96,24 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
         for (int slot = 0; slot < 36; slot++) {
             addSlot(new Slot(inventory, (slot + 9) % 36, 8 + slot % 9 * 18, slot < 27 ? 104 + slot / 9 * 18 : 162));
         }
+        addDataSlots(config);
         if (shopId != null && !level.isClientSide()) load(inventory.player);
     }
 
     public boolean active() {
         return active;
+    }
+
+    public long price() {
+        return price;
+    }
+
+    public int quantity() {
+        return quantity;
+    }
+
+    public boolean ownerView() {
+        return ownerView;
     }
 
     public int availableStock() {

@@ -34,6 +34,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -57,6 +58,7 @@ public final class Main {
             ModLoader.load(Dist.CLIENT);
             ModLoader.postModBus(new RegisterKeyMappingsEvent(minecraft.keyMappings));
             ModLoader.postModBus(new RegisterGuiLayersEvent(minecraft.layers));
+            ModLoader.postModBus(new RegisterMenuScreensEvent());
         }
         ModConfig.loadAll(ModConfig.Type.CLIENT, RUN.resolve("config"));
         MinecraftServer.deleteFolder(RUN.resolve("world"));

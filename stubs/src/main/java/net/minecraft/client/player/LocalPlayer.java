@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,6 +30,18 @@ public class LocalPlayer extends Player {
 
     public float getViewYRot(float partialTick) {
         return getYRot();
+    }
+
+    /** Asks the server to close the menu, which closes the client's copy in turn. */
+    @Override
+    public void closeContainer() {
+        Minecraft.getInstance().serverPlayer.closeContainer();
+    }
+
+    /** Drops the client's copy of the menu and its screen. */
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        Minecraft.getInstance().setScreen(null);
     }
 
     @Override

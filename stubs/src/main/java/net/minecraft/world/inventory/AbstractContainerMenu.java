@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, shift-click moves and what closing gives back.
-// The stand-in has no remote client, so a menu's slots and numbers are read in place.
+// broadcastChanges copies the slots and numbers into the client's copy of the menu, when a client has one.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -12,17 +12,30 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
+    public final int containerId;
+    private final MenuType<?> menuType;
+    private final List<ContainerData> data = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    /** The stand-in's synchronizer: the client's copy of this server menu. */
+    public AbstractContainerMenu clientCopy;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
 
     protected void addDataSlots(ContainerData values) {
+        data.add(values);
     }
 
     public Slot getSlot(int index) {
@@ -49,6 +62,13 @@ public abstract class AbstractContainerMenu {
     }
 
     public void broadcastChanges() {
+        if (clientCopy == null) return;
+        for (Slot slot : slots) {
+            if (!ItemStack.matches(slot.getItem(), clientCopy.slots.get(slot.index).getItem())) clientCopy.slots.get(slot.index).set(slot.getItem().copy());
+        }
+        for (int set = 0; set < data.size(); set++) {
+            for (int value = 0; value < data.get(set).getCount(); value++) clientCopy.data.get(set).set(value, data.get(set).get(value));
+        }
     }
 
     public void slotsChanged(Container container) {

@@ -5,4 +5,6 @@ public interface ContainerData {
     int get(int index);
 
     void set(int index, int value);
+
+    int getCount();
 }

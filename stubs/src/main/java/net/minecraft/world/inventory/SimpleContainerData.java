@@ -17,4 +17,9 @@ public class SimpleContainerData implements ContainerData {
     public void set(int index, int value) {
         values[index] = value;
     }
+
+    @Override
+    public int getCount() {
+        return values.length;
+    }
 }

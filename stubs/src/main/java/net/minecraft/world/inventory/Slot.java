@@ -8,10 +8,17 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     public final Container container;
     private final int slot;
+    /** Where it is drawn, from the top left of the menu's image. */
+    public final int x;
+    public final int y;
+    /** Its number in the menu. */
+    public int index;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
+        this.x = x;
+        this.y = y;
     }
 
     public ItemStack getItem() {

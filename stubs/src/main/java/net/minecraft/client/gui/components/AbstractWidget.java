@@ -40,6 +40,10 @@ public abstract class AbstractWidget {
         return false;
     }
 
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
     public boolean isFocused() {
         return focused;
     }
