@@ -2,6 +2,7 @@ package br.com.pelmevex;
 
 import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.client.network.ClientMapDataHandler;
+import br.com.pelmevex.common.network.MailActionPayload;
 import br.com.pelmevex.common.network.MapActionPayload;
 import br.com.pelmevex.common.network.MapDataPayload;
 import br.com.pelmevex.common.network.MapMemoryPayload;
@@ -14,6 +15,7 @@ import br.com.pelmevex.server.commercial.CommercialBlockLifecycleService;
 import br.com.pelmevex.server.config.EconomyServerConfig;
 import br.com.pelmevex.server.map.MapCardStore;
 import br.com.pelmevex.server.map.MapMemoryService;
+import br.com.pelmevex.server.network.MailActionPayloadHandler;
 import br.com.pelmevex.server.network.MapActionPayloadHandler;
 import br.com.pelmevex.server.network.ShopActionPayloadHandler;
 import br.com.pelmevex.server.persistence.EconomyDatabase;
@@ -68,7 +70,8 @@ public final class PelmeVex {
                 .playToClient(MapDataPayload.TYPE, MapDataPayload.STREAM_CODEC,
                         (payload, context) -> ClientMapDataHandler.handle(payload, context))
                 .playToServer(MapActionPayload.TYPE, MapActionPayload.STREAM_CODEC, MapActionPayloadHandler::handle)
-                .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle);
+                .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle)
+                .playToServer(MailActionPayload.TYPE, MailActionPayload.STREAM_CODEC, MailActionPayloadHandler::handle);
     }
 
     private static void onServerStarting(ServerStartingEvent event) {

@@ -2,6 +2,7 @@ package br.com.pelmevex.registry;
 
 import br.com.pelmevex.common.menu.BuyShopMenu;
 import br.com.pelmevex.common.menu.DataTransferMenu;
+import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.menu.SellShopMenu;
 
 import net.minecraft.core.registries.Registries;
@@ -21,6 +22,8 @@ public final class ModMenus {
             () -> new MenuType<>((id, inventory) -> new SellShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
     public static final DeferredHolder<MenuType<?>, MenuType<BuyShopMenu>> BUY_SHOP = MENUS.register("buy_shop",
             () -> new MenuType<>((id, inventory) -> new BuyShopMenu(id, inventory, null, null, null, null, false), FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<MailMenu>> MAIL = MENUS.register("mail", () -> new MenuType<>((id, inventory) ->
+            new MailMenu(id, inventory, null, null, null, null, null, 0, 0, 0, null, null, false, false), FeatureFlags.DEFAULT_FLAGS));
 
     private ModMenus() {
     }

@@ -33,6 +33,10 @@ public class SimpleContainer implements Container {
         return rest;
     }
 
+    public boolean isEmpty() {
+        return items.stream().allMatch(ItemStack::isEmpty);
+    }
+
     @Override
     public int getContainerSize() {
         return items.size();

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -19,6 +20,14 @@ public final class CashInventoryService {
 
     public boolean removeExactValue(Player player, long amount) {
         return takeExactValue(player.getInventory(), amount) != null;
+    }
+
+    /** Whether notes worth {@code amount}, the fewest of them, fit in the player's 36 slots. */
+    public boolean hasRoomFor(Player player, long amount) {
+        SimpleContainer room = new SimpleContainer(36);
+        for (int slot = 0; slot < 36; slot++) room.setItem(slot, player.getInventory().getItem(slot).copy());
+        return MoneyStackCalculator.buildBanknotes(amount).entrySet().stream()
+                .allMatch(notes -> room.addItem(new ItemStack(notes.getKey(), notes.getValue())).isEmpty());
     }
 
     /** Notes worth exactly {@code amount}, taken; null, taking nothing, when no set of them makes it. */

@@ -8,6 +8,7 @@ public final class EconomyServerConfig {
 
     public static final ModConfigSpec.IntValue MEMORY_CARD_MAX_CHUNKS;
     public static final ModConfigSpec.ConfigValue<String> DATABASE_URL;
+    public static final ModConfigSpec.IntValue MAIL_POSTAGE_PER_SLOT;
 
     public static final ModConfigSpec SPEC;
 
@@ -19,6 +20,10 @@ public final class EconomyServerConfig {
         BUILDER.push("database");
         DATABASE_URL = BUILDER.comment("JDBC URL of the economy database; empty is the SQLite file <world>/economia/economy.db.")
                 .define("url", "");
+        BUILDER.pop();
+        BUILDER.push("mail");
+        MAIL_POSTAGE_PER_SLOT = BUILDER.comment("Postage for each occupied send slot of a shipment; 0 sends for free.")
+                .defineInRange("postagePerSlot", 5, 0, 1_000_000);
         BUILDER.pop();
         SPEC = BUILDER.build();
     }

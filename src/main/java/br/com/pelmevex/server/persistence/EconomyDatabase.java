@@ -28,6 +28,19 @@ public final class EconomyDatabase {
                 block_id TEXT NOT NULL REFERENCES economy_commercial_blocks(id) ON DELETE CASCADE,
                 slot INTEGER NOT NULL, item TEXT NOT NULL, PRIMARY KEY (block_id, slot));
             CREATE TABLE IF NOT EXISTS economy_operations (request_id TEXT PRIMARY KEY);
+            CREATE TABLE IF NOT EXISTS economy_server (server_uuid TEXT NOT NULL);
+            CREATE TABLE IF NOT EXISTS economy_accounts (
+                id TEXT PRIMARY KEY, owner_uuid TEXT NOT NULL UNIQUE, username TEXT NOT NULL UNIQUE,
+                display_name TEXT NOT NULL, password_hash TEXT NOT NULL, status TEXT NOT NULL, created_by_uuid TEXT NOT NULL,
+                balance INTEGER NOT NULL DEFAULT 0 CHECK (balance >= 0));
+            CREATE TABLE IF NOT EXISTS economy_transactions (
+                idempotency_key TEXT PRIMARY KEY, actor_uuid TEXT NOT NULL, from_account TEXT REFERENCES economy_accounts(id),
+                to_account TEXT REFERENCES economy_accounts(id), amount INTEGER NOT NULL, description TEXT);
+            CREATE TABLE IF NOT EXISTS economy_mailboxes (
+                block_id TEXT PRIMARY KEY REFERENCES economy_commercial_blocks(id) ON DELETE CASCADE, name TEXT NOT NULL UNIQUE);
+            CREATE TABLE IF NOT EXISTS economy_mail_recipients (
+                player_uuid TEXT NOT NULL, mailbox_id TEXT NOT NULL REFERENCES economy_commercial_blocks(id) ON DELETE CASCADE,
+                PRIMARY KEY (player_uuid, mailbox_id));
             """;
 
     private static volatile String url;

@@ -14,6 +14,8 @@ public final class Items {
     public static final Item EMERALD = register("emerald");
     public static final Item DIRT = register("dirt");
     public static final Item STONE = register("stone");
+    public static final Item COBBLESTONE = register("cobblestone");
+    public static final Item GOLD_INGOT = register("gold_ingot");
 
     private Items() {
     }
