@@ -10,8 +10,11 @@ import br.com.pelmevex.registry.ModBlocks;
 import br.com.pelmevex.registry.ModDataComponents;
 import br.com.pelmevex.registry.ModItems;
 import br.com.pelmevex.registry.ModMenus;
+import br.com.pelmevex.server.claim.ClaimPermissionService;
 import br.com.pelmevex.server.commercial.CommercialBlockLifecycleService;
 import br.com.pelmevex.server.config.EconomyServerConfig;
+import br.com.pelmevex.server.event.ClaimBlockEvents;
+import br.com.pelmevex.server.event.ClaimEntityProtectionEvents;
 import br.com.pelmevex.server.map.MapCardStore;
 import br.com.pelmevex.server.map.MapMemoryService;
 import br.com.pelmevex.server.network.MapActionPayloadHandler;
@@ -59,6 +62,15 @@ public final class PelmeVex {
         NeoForge.EVENT_BUS.addListener(PelmeVex::onServerStopped);
         // Lowest priority, so a break that a claim cancels never reaches it.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, new CommercialBlockLifecycleService()::onBlockBroken);
+        NeoForge.EVENT_BUS.addListener(ClaimBlockEvents::onBlockBroken);
+        NeoForge.EVENT_BUS.addListener(ClaimBlockEvents::onBlockPlaced);
+        NeoForge.EVENT_BUS.addListener(ClaimBlockEvents::onBlockUsed);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onAttack);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onInteract);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onInteractSpecific);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onProjectileImpact);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onFarmlandTrample);
+        NeoForge.EVENT_BUS.addListener(ClaimEntityProtectionEvents::onPlaceFluidOrFire);
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
@@ -79,6 +91,7 @@ public final class PelmeVex {
 
     private static void onServerTick(ServerTickEvent.Post event) {
         MapMemoryService.INSTANCE.tick(event.getServer());
+        ClaimPermissionService.lookupCache().onServerTick();
     }
 
     /** The cards are saved once per world save, with the overworld. */

@@ -1,8 +1,10 @@
 package br.com.pelmevex.registry;
 
+import br.com.pelmevex.common.block.ClaimAnchorBlock;
 import br.com.pelmevex.common.block.CommercialBlock;
 import br.com.pelmevex.common.block.CommercialBlockEntity;
 import br.com.pelmevex.common.block.CommercialBlockType;
+import br.com.pelmevex.common.group.GroupType;
 
 import java.util.Set;
 
@@ -10,6 +12,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.PushReaction;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -26,6 +29,12 @@ public final class ModBlocks {
     public static final DeferredItem<BlockItem> SELL_SHOP_ITEM = ITEMS.registerSimpleBlockItem("sell_shop", SELL_SHOP);
     public static final DeferredItem<BlockItem> BUY_SHOP_ITEM = ITEMS.registerSimpleBlockItem("buy_shop", BUY_SHOP);
     public static final DeferredItem<BlockItem> MAIL_ITEM = ITEMS.registerSimpleBlockItem("mail", MAIL);
+    public static final DeferredHolder<Block, ClaimAnchorBlock> CLAN_CLAIM_BLOCK = claim("clan_claim_block", GroupType.CLAN);
+    public static final DeferredHolder<Block, ClaimAnchorBlock> PRIVATE_PROPERTY_CLAIM_BLOCK =
+            claim("private_property_claim_block", GroupType.PRIVATE_PROPERTY);
+    public static final DeferredItem<BlockItem> CLAN_CLAIM_BLOCK_ITEM = ITEMS.registerSimpleBlockItem("clan_claim_block", CLAN_CLAIM_BLOCK);
+    public static final DeferredItem<BlockItem> PRIVATE_PROPERTY_CLAIM_BLOCK_ITEM =
+            ITEMS.registerSimpleBlockItem("private_property_claim_block", PRIVATE_PROPERTY_CLAIM_BLOCK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CommercialBlockEntity>> COMMERCIAL_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("commercial_block", () -> new BlockEntityType<>(CommercialBlockEntity::new,
                     Set.of(SELL_SHOP.get(), BUY_SHOP.get(), MAIL.get()), null));
@@ -35,6 +44,11 @@ public final class ModBlocks {
 
     private static DeferredHolder<Block, CommercialBlock> commercial(String name, CommercialBlockType type) {
         return BLOCKS.register(name, () -> new CommercialBlock(Block.Properties.of(), type));
+    }
+
+    private static DeferredHolder<Block, ClaimAnchorBlock> claim(String name, GroupType type) {
+        return BLOCKS.register(name, () -> new ClaimAnchorBlock(Block.Properties.of().strength(50.0F).requiresCorrectToolForDrops()
+                .pushReaction(PushReaction.BLOCK), type));
     }
 
     public static void register(IEventBus bus) {

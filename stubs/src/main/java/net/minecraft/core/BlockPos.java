@@ -38,7 +38,19 @@ public class BlockPos {
     }
 
     public BlockPos offset(BlockPos by) {
-        return new BlockPos(x + by.x, y + by.y, z + by.z);
+        return offset(by.x, by.y, by.z);
+    }
+
+    public BlockPos offset(int byX, int byY, int byZ) {
+        return new BlockPos(x + byX, y + byY, z + byZ);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return new BlockPos(x + direction.stepX, y + direction.stepY, z + direction.stepZ);
+    }
+
+    public BlockPos west() {
+        return relative(Direction.WEST);
     }
 
     public BlockPos immutable() {

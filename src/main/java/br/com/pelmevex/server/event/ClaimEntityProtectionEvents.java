@@ -119,7 +119,7 @@ public final class ClaimEntityProtectionEvents {
                 || stack.getItem() instanceof FireChargeItem;
     }
 
-    private static boolean allowed(ServerPlayer player, BlockPos position,
+    static boolean allowed(ServerPlayer player, BlockPos position,
             TerritoryPermission permission) {
         // A player outside a ServerLevel is never checked against claims.
         if (!(player.level() instanceof ServerLevel level)) {

@@ -28,6 +28,14 @@ public final class EconomyDatabase {
                 block_id TEXT NOT NULL REFERENCES economy_commercial_blocks(id) ON DELETE CASCADE,
                 slot INTEGER NOT NULL, item TEXT NOT NULL, PRIMARY KEY (block_id, slot));
             CREATE TABLE IF NOT EXISTS economy_operations (request_id TEXT PRIMARY KEY);
+            CREATE TABLE IF NOT EXISTS economy_server_identity (id INTEGER PRIMARY KEY CHECK (id = 1), server_uuid TEXT NOT NULL);
+            CREATE TABLE IF NOT EXISTS economy_groups (id TEXT PRIMARY KEY, name TEXT NOT NULL, created_by_player_uuid TEXT NOT NULL);
+            CREATE TABLE IF NOT EXISTS economy_group_members (
+                group_id TEXT NOT NULL REFERENCES economy_groups(id) ON DELETE CASCADE, player_uuid TEXT PRIMARY KEY);
+            CREATE TABLE IF NOT EXISTS economy_claims (
+                id TEXT PRIMARY KEY, server_uuid TEXT NOT NULL, territory_id TEXT, group_id TEXT REFERENCES economy_groups(id),
+                group_type TEXT NOT NULL, dimension TEXT NOT NULL, chunk_x INTEGER NOT NULL, chunk_z INTEGER NOT NULL,
+                created_by_player_uuid TEXT NOT NULL, created_at TIMESTAMP NOT NULL, UNIQUE (server_uuid, dimension, chunk_x, chunk_z));
             """;
 
     private static volatile String url;

@@ -69,7 +69,10 @@ public final class GameTestServer extends MinecraftServer {
         } catch (InvocationTargetException exception) {
             throw exception.getCause();
         }
-        for (int tick = 0; !helper.succeeded && tick < test.timeoutTicks(); tick++) tickServer();
+        for (int tick = 0; !helper.succeeded && tick < test.timeoutTicks(); tick++) {
+            tickServer();
+            helper.tick();
+        }
         if (!helper.succeeded) throw new GameTestAssertException("Timed out after " + test.timeoutTicks() + " ticks");
     }
 

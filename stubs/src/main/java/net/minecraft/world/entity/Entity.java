@@ -45,6 +45,10 @@ public abstract class Entity {
         this.z = z;
     }
 
+    public void setPos(double x, double y, double z) {
+        moveTo(x, y, z);
+    }
+
     public double getX() {
         return x;
     }

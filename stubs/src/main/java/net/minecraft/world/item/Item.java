@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Item {
     private final int maxStackSize;
@@ -42,6 +43,15 @@ public class Item {
     /** The carried stack is clicked onto this stack in a slot. */
     public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack carried, Slot slot, ClickAction action,
             Player player, SlotAccess carriedAccess) {
+        return false;
+    }
+
+    /** How fast this item mines the block: 1 for anything but a tool made for it. */
+    public float getDestroySpeed(ItemStack stack, BlockState state) {
+        return 1.0F;
+    }
+
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         return false;
     }
 

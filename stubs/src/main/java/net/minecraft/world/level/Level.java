@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -99,12 +100,15 @@ public abstract class Level {
                 .defaultBlockState();
     }
 
-    /** Sets the block, and a new block entity when it keeps one; the update flags change nothing here. */
+    /** Sets the block, and a new block entity when it keeps one; with flag 1 its neighbours hear of the change. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
         setBlocks.put(pos, state);
         blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock block) blockEntities.put(pos, block.newBlockEntity(pos, state));
+        for (Direction side : (flags & 1) != 0 ? Direction.values() : new Direction[0]) {
+            getBlockState(pos.relative(side)).getBlock().neighborChanged(getBlockState(pos.relative(side)), this, pos.relative(side));
+        }
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: an inventory whose selected slot is the main hand, and an open menu.
+// Stand-in for Minecraft's Player: an inventory whose selected slot is the main hand, abilities, and an open menu.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -12,16 +12,34 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final GameProfile gameProfile;
     /** Null while no menu is open. */
     public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, GameProfile profile) {
         super(level);
         this.uuid = profile.getId();
+        this.gameProfile = profile;
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Whether the block drops when broken with the main hand's item. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.getBlock().properties().requiresCorrectToolForDrops
+                || getMainHandItem().getItem().isCorrectToolForDrops(getMainHandItem(), state);
     }
 
     public Inventory getInventory() {

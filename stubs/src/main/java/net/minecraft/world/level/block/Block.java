@@ -1,17 +1,31 @@
-// Stand-in for Minecraft's Block, with the hook a block overrides when placed.
+// Stand-in for Minecraft's Block: its properties, hooks, breaking speed and drops (data/<ns>/loot_table/blocks/).
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
 
 public class Block {
     private final Properties properties;
-    private final BlockState defaultState = new BlockState(this);
+    private BlockState defaultState = new BlockState(this);
 
     public Block(Properties properties) {
         this.properties = properties;
@@ -21,11 +35,39 @@ public class Block {
         return defaultState;
     }
 
+    protected final void registerDefaultState(BlockState state) {
+        defaultState = state;
+    }
+
     public Properties properties() {
         return properties;
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    public void neighborChanged(BlockState state, Level level, BlockPos pos) {
+    }
+
+    /** The tool's speed over the hardness, over 30 with the right tool for drops and 100 without, as in the game. */
+    public float getDestroyProgress(BlockState state, Player player, Level level, BlockPos pos) {
+        ItemStack tool = player.getMainHandItem();
+        return tool.getItem().getDestroySpeed(tool, state) / properties.destroyTime / (player.hasCorrectToolForDrops(state) ? 30 : 100);
+    }
+
+    /** Each pool of the block's loot table rolls one of its item entries. */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity,
+            ItemStack tool) {
+        JsonElement table = ResourceManager.listJson("data", "loot_table/blocks").get(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        List<ItemStack> drops = new ArrayList<>();
+        for (JsonElement pool : table == null ? new JsonArray() : table.getAsJsonObject().getAsJsonArray("pools")) {
+            JsonArray entries = pool.getAsJsonObject().getAsJsonArray("entries");
+            for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0; roll--) {
+                String item = entries.get((int) (level.getRandom().nextFloat() * entries.size())).getAsJsonObject().get("name").getAsString();
+                drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item))));
+            }
+        }
+        return drops;
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
@@ -38,6 +80,9 @@ public class Block {
     public static class Properties {
         public MapColor mapColor = MapColor.NONE;
         public boolean air;
+        public float destroyTime;
+        public boolean requiresCorrectToolForDrops;
+        public PushReaction pushReaction = PushReaction.NORMAL;
 
         public static Properties of() {
             return new Properties();
@@ -45,6 +90,21 @@ public class Block {
 
         public Properties mapColor(MapColor mapColor) {
             this.mapColor = mapColor;
+            return this;
+        }
+
+        public Properties strength(float destroyTime) {
+            this.destroyTime = destroyTime;
+            return this;
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties pushReaction(PushReaction pushReaction) {
+            this.pushReaction = pushReaction;
             return this;
         }
     }

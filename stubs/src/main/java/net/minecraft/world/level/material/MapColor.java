@@ -8,6 +8,7 @@ public final class MapColor {
     public static final MapColor STONE = new MapColor(0x707070);
     public static final MapColor PLANT = new MapColor(0x007C00);
     public static final MapColor COLOR_PINK = new MapColor(0xF27FA5);
+    public static final MapColor FIRE = new MapColor(0xFF0000);
 
     public final int col;
 

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HitResult: what a ray or a projectile hit.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+}
