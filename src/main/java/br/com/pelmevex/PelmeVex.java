@@ -3,6 +3,7 @@ package br.com.pelmevex;
 import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.client.network.ClientMapDataHandler;
 import br.com.pelmevex.common.network.MailActionPayload;
+import br.com.pelmevex.common.network.EconomyActionPayload;
 import br.com.pelmevex.common.network.MapActionPayload;
 import br.com.pelmevex.common.network.MapDataPayload;
 import br.com.pelmevex.common.network.MapMemoryPayload;
@@ -19,6 +20,7 @@ import br.com.pelmevex.server.event.ClaimEntityProtectionEvents;
 import br.com.pelmevex.server.map.MapCardStore;
 import br.com.pelmevex.server.map.MapMemoryService;
 import br.com.pelmevex.server.network.MailActionPayloadHandler;
+import br.com.pelmevex.server.network.EconomyActionPayloadHandler;
 import br.com.pelmevex.server.network.MapActionPayloadHandler;
 import br.com.pelmevex.server.network.ShopActionPayloadHandler;
 import br.com.pelmevex.server.persistence.EconomyDatabase;
@@ -82,6 +84,7 @@ public final class PelmeVex {
                 .playToClient(MapDataPayload.TYPE, MapDataPayload.STREAM_CODEC,
                         (payload, context) -> ClientMapDataHandler.handle(payload, context))
                 .playToServer(MapActionPayload.TYPE, MapActionPayload.STREAM_CODEC, MapActionPayloadHandler::handle)
+                .playToServer(EconomyActionPayload.TYPE, EconomyActionPayload.STREAM_CODEC, EconomyActionPayloadHandler::handle)
                 .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle)
                 .playToServer(MailActionPayload.TYPE, MailActionPayload.STREAM_CODEC, MailActionPayloadHandler::handle);
     }

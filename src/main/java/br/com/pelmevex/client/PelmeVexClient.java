@@ -16,6 +16,7 @@ public final class PelmeVexClient {
         EconomyClientConfig.register(container);
         modBus.addListener(ModKeyMappings::register);
         modBus.addListener(GpsMinimapHud::registerLayer);
+        modBus.addListener(ClientMenuScreens::registerScreens);
         NeoForge.EVENT_BUS.addListener(GpsMinimapHud::onClientTick);
         NeoForge.EVENT_BUS.addListener(GpsMinimapHud::onLoggingOut);
     }

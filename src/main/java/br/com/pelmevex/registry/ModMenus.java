@@ -1,7 +1,11 @@
 package br.com.pelmevex.registry;
 
+import br.com.pelmevex.common.menu.AtmMenu;
+import br.com.pelmevex.common.menu.BankCounterMenu;
 import br.com.pelmevex.common.menu.BuyShopMenu;
+import br.com.pelmevex.common.menu.ClaimAnchorMenu;
 import br.com.pelmevex.common.menu.DataTransferMenu;
+import br.com.pelmevex.common.menu.GroupManagementMenu;
 import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.menu.SellShopMenu;
 
@@ -25,6 +29,15 @@ public final class ModMenus {
             () -> IMenuTypeExtension.create((id, inventory, data) -> new BuyShopMenu(id, inventory, null, null, null, null, data.readBoolean())));
     public static final DeferredHolder<MenuType<?>, MenuType<MailMenu>> MAIL = MENUS.register("mail", () -> new MenuType<>((id, inventory) ->
             new MailMenu(id, inventory, null, null, null, null, null, 0, 0, 0, null, null, false, false), FeatureFlags.DEFAULT_FLAGS));
+
+    public static final DeferredHolder<MenuType<?>, MenuType<AtmMenu>> ATM = MENUS.register("atm",
+            () -> IMenuTypeExtension.create(AtmMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<BankCounterMenu>> BANK_COUNTER = MENUS.register("bank_counter",
+            () -> IMenuTypeExtension.create(BankCounterMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<ClaimAnchorMenu>> CLAIM_ANCHOR = MENUS.register("claim_anchor",
+            () -> IMenuTypeExtension.create(ClaimAnchorMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<GroupManagementMenu>> GROUP_MANAGEMENT = MENUS.register("group_management",
+            () -> IMenuTypeExtension.create(GroupManagementMenu::new));
 
     private ModMenus() {
     }

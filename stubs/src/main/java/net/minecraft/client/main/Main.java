@@ -20,12 +20,16 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
@@ -97,6 +101,8 @@ public final class Main {
                     .getStacks().setStackInSlot(0, new ItemStack(item(words[2])));
             case "walk" -> walk(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             case "use" -> use();
+            case "useon" -> ServerPlayerGameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(null, words.length > 4 ? Direction.valueOf(words[4].toUpperCase()) : Direction.UP, new BlockPos(at[1], at[2], at[3]), false));
             case "key" -> {
                 if (words[1].equals("key.keyboard.escape")) minecraft.screen.keyPressed(KEY_ESCAPE, 0, 0);
                 else minecraft.keyMappings.get(words[1]).click();

@@ -1,0 +1,38 @@
+package br.com.pelmevex.common.menu;
+
+import br.com.pelmevex.registry.ModMenus;
+
+import java.util.UUID;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/** SKELETON: to be written. */
+public final class GroupManagementMenu extends AbstractContainerMenu {
+    public GroupManagementMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf data) {
+        super(ModMenus.GROUP_MANAGEMENT.get(), containerId);
+    }
+
+    public void rename(ServerPlayer player, String name) {
+    }
+
+    public void addMember(ServerPlayer player, String playerName) {
+    }
+
+    public void removeMember(ServerPlayer player, String playerName) {
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}
