@@ -2,8 +2,10 @@ package br.com.pelmevex;
 
 import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.client.network.ClientMapDataHandler;
-import br.com.pelmevex.common.network.MailActionPayload;
+import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.network.EconomyActionPayload;
+import br.com.pelmevex.common.network.MailActionPayload;
+import br.com.pelmevex.common.network.MailRecipientsPayload;
 import br.com.pelmevex.common.network.MapActionPayload;
 import br.com.pelmevex.common.network.MapDataPayload;
 import br.com.pelmevex.common.network.MapMemoryPayload;
@@ -84,6 +86,10 @@ public final class PelmeVex {
                 .playToClient(MapDataPayload.TYPE, MapDataPayload.STREAM_CODEC,
                         (payload, context) -> ClientMapDataHandler.handle(payload, context))
                 .playToServer(MapActionPayload.TYPE, MapActionPayload.STREAM_CODEC, MapActionPayloadHandler::handle)
+                .playToClient(MailRecipientsPayload.TYPE, MailRecipientsPayload.STREAM_CODEC, (payload, context) -> {
+                    if (context.player() != null && context.player().containerMenu instanceof MailMenu menu
+                            && menu.containerId == payload.containerId()) menu.acceptRecipients(payload.recipients());
+                })
                 .playToServer(EconomyActionPayload.TYPE, EconomyActionPayload.STREAM_CODEC, EconomyActionPayloadHandler::handle)
                 .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle)
                 .playToServer(MailActionPayload.TYPE, MailActionPayload.STREAM_CODEC, MailActionPayloadHandler::handle);

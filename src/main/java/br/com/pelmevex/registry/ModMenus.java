@@ -8,6 +8,7 @@ import br.com.pelmevex.common.menu.DataTransferMenu;
 import br.com.pelmevex.common.menu.GroupManagementMenu;
 import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.menu.SellShopMenu;
+import br.com.pelmevex.common.network.MailActionPayload;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.flag.FeatureFlags;
@@ -27,8 +28,12 @@ public final class ModMenus {
             () -> IMenuTypeExtension.create((id, inventory, data) -> new SellShopMenu(id, inventory, null, null, null, null, data.readBoolean())));
     public static final DeferredHolder<MenuType<?>, MenuType<BuyShopMenu>> BUY_SHOP = MENUS.register("buy_shop",
             () -> IMenuTypeExtension.create((id, inventory, data) -> new BuyShopMenu(id, inventory, null, null, null, null, data.readBoolean())));
-    public static final DeferredHolder<MenuType<?>, MenuType<MailMenu>> MAIL = MENUS.register("mail", () -> new MenuType<>((id, inventory) ->
-            new MailMenu(id, inventory, null, null, null, null, null, 0, 0, 0, null, null, false, false), FeatureFlags.DEFAULT_FLAGS));
+    /** The mail menu's extra data: the owner's view, then the mailbox's name, empty while it has none. */
+    public static final DeferredHolder<MenuType<?>, MenuType<MailMenu>> MAIL = MENUS.register("mail", () -> IMenuTypeExtension.create((id, inventory, data) -> {
+        boolean ownerView = data.readBoolean();
+        String name = data.readUtf(MailActionPayload.MAX_TEXT_LENGTH);
+        return new MailMenu(id, inventory, null, null, null, null, name, 0, 0, 0, null, null, ownerView, !name.isEmpty());
+    }));
 
     public static final DeferredHolder<MenuType<?>, MenuType<AtmMenu>> ATM = MENUS.register("atm",
             () -> IMenuTypeExtension.create(AtmMenu::new));

@@ -34,12 +34,8 @@ public abstract class PlayerShopScreen<M extends PlayerShopMenu> extends Abstrac
         int x = leftPos + imageWidth + 4;
         boolean owner = menu.ownerView();
         toggle = owner && menu.active();
-        if (owner) {
-            price = addRenderableWidget(new EditBox(font, x, topPos + 18, 100, 16, Component.translatable("screen.economia.shop.price")));
-            price.setValue(String.valueOf(menu.price()));
-        }
+        if (owner) price = addRenderableWidget(new EditBox(font, x, topPos + 18, 100, 16, Component.translatable("screen.economia.shop.price")));
         quantity = addRenderableWidget(new EditBox(font, x, topPos + 38, 100, 16, Component.translatable("screen.economia.shop.quantity")));
-        quantity.setValue(String.valueOf(Math.max(1, owner ? menu.quantity() : 1)));
         addRenderableWidget(Button.builder(toggleLabel(), button -> {
             toggle = !toggle;
             button.setMessage(toggleLabel());

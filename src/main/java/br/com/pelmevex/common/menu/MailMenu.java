@@ -2,6 +2,7 @@ package br.com.pelmevex.common.menu;
 
 import br.com.pelmevex.PelmeVex;
 import br.com.pelmevex.common.money.MoneyStackCalculator;
+import br.com.pelmevex.common.network.MailRecipientsPayload;
 import br.com.pelmevex.registry.ModMenus;
 import br.com.pelmevex.server.account.AccountQueryService;
 import br.com.pelmevex.server.cash.CashInventoryService;
@@ -18,7 +19,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -27,11 +28,14 @@ import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * O correio: 0-17 o envio, 18-35 o que chegou (o dono retira), 36 vazio, 37-42 o pagamento, depois o inventário.
@@ -58,10 +62,38 @@ public final class MailMenu extends AbstractContainerMenu {
     private boolean named;
     /** The received mail as loaded, so that only what the owner took is saved. */
     private final SimpleContainer opened = new SimpleContainer(SEND);
-    private Set<UUID> recipients = Set.of();
+    private Map<UUID, String> recipients = Map.of();
     private UUID selectedRecipient;
     private int step = SENDING;
     private long postage;
+    private String name;
+    /** The step, the postage in two halves and the selected recipient's place in the list, kept in step with the client's copy. */
+    private final ContainerData state = new ContainerData() {
+        @Override
+        public int get(int index) {
+            return switch (index) {
+                case 0 -> step;
+                case 1 -> (int) postage;
+                case 2 -> (int) (postage >>> 32);
+                default -> new ArrayList<>(recipients.keySet()).indexOf(selectedRecipient);
+            };
+        }
+
+        @Override
+        public void set(int index, int value) {
+            switch (index) {
+                case 0 -> step = value;
+                case 1 -> postage = postage & 0xFFFFFFFF00000000L | value & 0xFFFFFFFFL;
+                case 2 -> postage = postage & 0xFFFFFFFFL | (long) value << 32;
+                default -> selectedRecipient = value < 0 || value >= recipients.size() ? null : new ArrayList<>(recipients.keySet()).get(value);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+    };
 
     public MailMenu(int containerId, Inventory inventory, UUID mailboxId, UUID ownerId, String ownerName, String dimension,
             String name, int x, int y, int z, BlockPos pos, Block block, boolean ownerView, boolean named) {
@@ -72,6 +104,7 @@ public final class MailMenu extends AbstractContainerMenu {
         this.block = block;
         this.ownerView = ownerView;
         this.named = named;
+        this.name = name;
         for (int slot = 0; slot < PAYMENT + 6; slot++) {
             Container container = slot < SEND ? send : slot < 36 ? received : slot < PAYMENT ? new SimpleContainer(1) : payment;
             addSlot(new MailSlot(container, slot < 36 ? slot % SEND : Math.max(0, slot - PAYMENT), slot, 8 + slot % 9 * 18,
@@ -80,7 +113,31 @@ public final class MailMenu extends AbstractContainerMenu {
         for (int slot = 0; slot < 36; slot++) {
             addSlot(new Slot(inventory, (slot + 9) % 36, 8 + slot % 9 * 18, slot < 27 ? 122 + slot / 9 * 18 : 180));
         }
+        addDataSlots(state);
         if (mailboxId != null && !level.isClientSide()) load(inventory.player);
+    }
+
+    public boolean ownerView() {
+        return ownerView;
+    }
+
+    /** The mailbox's name, once it has one. */
+    public String name() {
+        return named ? name : null;
+    }
+
+    /** Sending, paying, or confirming the change left to the owner. */
+    public int step() {
+        return step;
+    }
+
+    public Map<UUID, String> recipients() {
+        return recipients;
+    }
+
+    /** The client's copy takes the recipients the server sent. */
+    public void acceptRecipients(Map<UUID, String> sent) {
+        recipients = sent;
     }
 
     public UUID selectedRecipientId() {
@@ -96,6 +153,7 @@ public final class MailMenu extends AbstractContainerMenu {
         if (!ownerView || named || name.isBlank()) return;
         try {
             named = repository.rename(mailboxId, name.trim());
+            if (named) this.name = name.trim();
             if (!named) tell(player, "name_taken");
         } catch (SQLException exception) {
             fail(player, exception);
@@ -107,8 +165,8 @@ public final class MailMenu extends AbstractContainerMenu {
         try {
             Optional<UUID> mailbox = repository.findByName(name.trim());
             if (mailbox.isEmpty()) tell(player, "unknown_recipient");
-            else if (!recipients.contains(mailbox.get())) repository.addRecipient(player.getUUID(), mailbox.get());
-            recipients = repository.recipients(player.getUUID());
+            else if (!recipients.containsKey(mailbox.get())) repository.addRecipient(player.getUUID(), mailbox.get());
+            loadRecipients(player);
         } catch (SQLException exception) {
             fail(player, exception);
         }
@@ -117,7 +175,7 @@ public final class MailMenu extends AbstractContainerMenu {
     public void deleteRecipient(Player player, UUID mailbox) {
         try {
             repository.deleteRecipient(player.getUUID(), mailbox);
-            recipients = repository.recipients(player.getUUID());
+            loadRecipients(player);
         } catch (SQLException exception) {
             fail(player, exception);
         }
@@ -126,7 +184,7 @@ public final class MailMenu extends AbstractContainerMenu {
 
     /** One of the player's recipients, other than this mailbox, receives the shipment. */
     public void selectRecipient(UUID mailbox) {
-        if (step == SENDING && recipients.contains(mailbox) && !mailbox.equals(mailboxId)) selectedRecipient = mailbox;
+        if (step == SENDING && recipients.containsKey(mailbox) && !mailbox.equals(mailboxId)) selectedRecipient = mailbox;
     }
 
     /** Fixes the postage of the occupied send slots, which stay as they are until the payment closes. */
@@ -256,7 +314,7 @@ public final class MailMenu extends AbstractContainerMenu {
 
     private void load(Player player) {
         try {
-            recipients = repository.recipients(player.getUUID());
+            loadRecipients(player);
             if (!ownerView) return;
             SimpleContainer stored = new MailInventoryService().loadReceived(mailboxId, level.registryAccess());
             for (int slot = 0; slot < SEND; slot++) {
@@ -266,6 +324,12 @@ public final class MailMenu extends AbstractContainerMenu {
         } catch (SQLException exception) {
             fail(player, exception);
         }
+    }
+
+    /** Reads the player's recipients and sends them to the client's copy. */
+    private void loadRecipients(Player player) throws SQLException {
+        recipients = repository.recipients(player.getUUID());
+        if (player instanceof ServerPlayer serverPlayer) PacketDistributor.sendToPlayer(serverPlayer, new MailRecipientsPayload(containerId, recipients));
     }
 
     private void save(Player player) {

@@ -11,6 +11,7 @@ import com.mojang.serialization.JsonOps;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +32,13 @@ public final class CommercialBlockSqlService {
         inTransaction(connection -> prepare(connection, "INSERT INTO economy_commercial_blocks(id, block_type, owner_uuid, "
                 + "placed_by_uuid, dimension, x, y, z) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", id.toString(), type.name(),
                 owner.toString(), placedBy.toString(), dimension.toString(), pos.getX(), pos.getY(), pos.getZ()).executeUpdate());
+    }
+
+    public Optional<UUID> findOwner(UUID id) throws SQLException {
+        return inTransaction(connection -> {
+            ResultSet row = prepare(connection, "SELECT owner_uuid FROM economy_commercial_blocks WHERE id = ?", id.toString()).executeQuery();
+            return row.next() ? Optional.of(UUID.fromString(row.getString(1))) : Optional.empty();
+        });
     }
 
     public ShopConfig loadShop(Connection connection, UUID id, HolderLookup.Provider registries) throws SQLException {

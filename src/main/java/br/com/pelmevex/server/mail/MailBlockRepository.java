@@ -5,9 +5,9 @@ import static br.com.pelmevex.server.persistence.EconomyDatabase.prepare;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.UUID;
 
 /** Os nomes das caixas de correio, únicos, e os destinatários que cada jogador guardou por esses nomes. */
@@ -30,12 +30,21 @@ public final class MailBlockRepository {
         });
     }
 
-    public Set<UUID> recipients(UUID player) throws SQLException {
+    public Optional<String> name(UUID mailbox) throws SQLException {
         return inTransaction(connection -> {
-            Set<UUID> recipients = new LinkedHashSet<>();
-            ResultSet rows = prepare(connection, "SELECT mailbox_id FROM economy_mail_recipients WHERE player_uuid = ?",
+            ResultSet row = prepare(connection, "SELECT name FROM economy_mailboxes WHERE block_id = ?", mailbox.toString()).executeQuery();
+            return row.next() ? Optional.of(row.getString(1)) : Optional.empty();
+        });
+    }
+
+    /** The player's recipients, each mailbox by its name, in the order they were added. */
+    public Map<UUID, String> recipients(UUID player) throws SQLException {
+        return inTransaction(connection -> {
+            Map<UUID, String> recipients = new LinkedHashMap<>();
+            ResultSet rows = prepare(connection, "SELECT r.mailbox_id, m.name FROM economy_mail_recipients r "
+                    + "JOIN economy_mailboxes m ON m.block_id = r.mailbox_id WHERE r.player_uuid = ? ORDER BY r.rowid",
                     player.toString()).executeQuery();
-            while (rows.next()) recipients.add(UUID.fromString(rows.getString(1)));
+            while (rows.next()) recipients.put(UUID.fromString(rows.getString(1)), rows.getString(2));
             return recipients;
         });
     }

@@ -8,6 +8,11 @@ public interface Component {
         return new MutableComponent(key, args);
     }
 
+    /** Text shown as it is. */
+    static MutableComponent literal(String text) {
+        return new MutableComponent("%s", new Object[] {text});
+    }
+
     /** Shows the key bind's name; the stand-in binds no keys yet. */
     static MutableComponent keybind(String name) {
         return new MutableComponent(name, new Object[0]);

@@ -9,6 +9,8 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -43,6 +45,11 @@ public class Block {
 
     public Properties properties() {
         return properties;
+    }
+
+    public MutableComponent getName() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return Component.translatable("block." + id.getNamespace() + "." + id.getPath());
     }
 
     /** A right click on the block with the hand: PASS lets the held item act. */

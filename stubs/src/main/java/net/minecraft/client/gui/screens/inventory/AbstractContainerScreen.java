@@ -50,7 +50,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.pose().pushPose();
         graphics.pose().translate(leftPos, topPos, 0);
         for (Slot slot : menu.slots) {
-            graphics.fill(slot.x - 1, slot.y - 1, slot.x + 17, slot.y + 17, 0xFF8B8B8B);
+            graphics.fill(slot.x - 1, slot.y - 1, slot.x + 17, slot.y + 17, 0xFF373737);
+            graphics.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0xFF8B8B8B);
             ItemStack stack = slot.getItem();
             if (stack.isEmpty()) continue;
             graphics.fill(slot.x + 2, slot.y + 2, slot.x + 14, slot.y + 14, 0xFF000000 | BuiltInRegistries.ITEM.getKey(stack.getItem()).hashCode());
