@@ -121,7 +121,10 @@ public final class Main {
             case "logout" -> logout();
             default -> throw new IllegalArgumentException("Unknown command: " + command);
         }
-        if (minecraft.player != null) minecraft.player.mirror(player);
+        if (minecraft.player != null) {
+            minecraft.player.mirror(player);
+            draw();
+        }
     }
 
     private static Item item(String id) {
@@ -152,13 +155,19 @@ public final class Main {
         player.getMainHandItem().getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
     }
 
-    /** Draws the HUD's layers, then the open screen, and saves the frame. */
-    private void frame(Path file) {
+    /** A frame: the HUD's layers, then the open screen; the game draws one after each input. */
+    private BufferedImage draw() {
         BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH * GuiGraphics.SCALE, Minecraft.GUI_HEIGHT * GuiGraphics.SCALE, BufferedImage.TYPE_INT_ARGB);
         GuiGraphics graphics = new GuiGraphics(image);
         graphics.fill(0, 0, Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, 0xFF7BA4DB);
         minecraft.layers.forEach(layer -> layer.render(graphics, runsNormally -> 1.0F));
         if (minecraft.screen != null) minecraft.screen.render(graphics, mouseX, mouseY, 1.0F);
+        return image;
+    }
+
+    /** Saves a frame. */
+    private void frame(Path file) {
+        BufferedImage image = draw();
         try {
             Files.createDirectories(file.getParent());
             ImageIO.write(image, "png", file.toFile());

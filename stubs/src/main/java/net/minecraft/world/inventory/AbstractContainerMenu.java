@@ -78,7 +78,10 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
+    /** The carried stack goes back to the player. */
     public void removed(Player player) {
+        if (!carried.isEmpty()) player.getInventory().placeItemBackInInventory(carried);
+        carried = ItemStack.EMPTY;
     }
 
     /** Gives a menu-only container's stacks back to the player, or drops them when the player has left. */

@@ -62,9 +62,10 @@ public class Slot {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    /** Takes up to {@code decrement} of at most {@code count} items, when the player may. */
+    /** Takes up to {@code decrement} of at most {@code count} items, when the player may: a slot that takes nothing back gives only whole stacks. */
     public ItemStack safeTake(int count, int decrement, Player player) {
-        ItemStack taken = allowModification(player) ? container.removeItem(slot, Math.min(count, decrement)) : ItemStack.EMPTY;
+        boolean may = mayPickup(player) && (allowModification(player) || decrement >= getItem().getCount());
+        ItemStack taken = may ? container.removeItem(slot, Math.min(count, decrement)) : ItemStack.EMPTY;
         setChanged();
         return taken;
     }
