@@ -1,10 +1,13 @@
 package br.com.pelmevex.registry;
 
+import br.com.pelmevex.common.block.BankBlock;
 import br.com.pelmevex.common.block.ClaimAnchorBlock;
 import br.com.pelmevex.common.block.CommercialBlock;
 import br.com.pelmevex.common.block.CommercialBlockEntity;
 import br.com.pelmevex.common.block.CommercialBlockType;
 import br.com.pelmevex.common.group.GroupType;
+import br.com.pelmevex.common.menu.AtmMenu;
+import br.com.pelmevex.common.menu.BankCounterMenu;
 
 import java.util.Set;
 
@@ -35,6 +38,11 @@ public final class ModBlocks {
     public static final DeferredItem<BlockItem> CLAN_CLAIM_BLOCK_ITEM = ITEMS.registerSimpleBlockItem("clan_claim_block", CLAN_CLAIM_BLOCK);
     public static final DeferredItem<BlockItem> PRIVATE_PROPERTY_CLAIM_BLOCK_ITEM =
             ITEMS.registerSimpleBlockItem("private_property_claim_block", PRIVATE_PROPERTY_CLAIM_BLOCK);
+    public static final DeferredHolder<Block, BankBlock> ATM = BLOCKS.register("atm", () -> new BankBlock(Block.Properties.of(), AtmMenu::new));
+    public static final DeferredHolder<Block, BankBlock> BANK_COUNTER =
+            BLOCKS.register("bank_counter", () -> new BankBlock(Block.Properties.of(), BankCounterMenu::new));
+    public static final DeferredItem<BlockItem> ATM_ITEM = ITEMS.registerSimpleBlockItem("atm", ATM);
+    public static final DeferredItem<BlockItem> BANK_COUNTER_ITEM = ITEMS.registerSimpleBlockItem("bank_counter", BANK_COUNTER);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CommercialBlockEntity>> COMMERCIAL_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("commercial_block", () -> new BlockEntityType<>(CommercialBlockEntity::new,
                     Set.of(SELL_SHOP.get(), BUY_SHOP.get(), MAIL.get()), null));

@@ -50,7 +50,7 @@ class ClientJobsTest {
     private final Minecraft minecraft = Minecraft.getInstance();
 
     /** Plays the commands and gives back what the player was shown. */
-    private static String play(Main client, String... commands) {
+    static String play(Main client, String... commands) {
         PrintStream out = System.out;
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
         System.setOut(new PrintStream(shown, true));

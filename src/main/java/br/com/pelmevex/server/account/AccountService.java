@@ -7,6 +7,7 @@ import br.com.pelmevex.server.security.PasswordService;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Optional;
 import java.util.UUID;
 
 /** Abre contas: uma por jogador, com nome de usuário único e a senha em hash; a conta nasce pendente. */
@@ -40,5 +41,13 @@ public final class AccountService {
     public boolean activatePendingAccount(UUID account) throws SQLException {
         return inTransaction(connection -> prepare(connection, "UPDATE economy_accounts SET status = 'ACTIVE' WHERE id = ? "
                 + "AND status = 'PENDING'", account.toString()).executeUpdate() == 1);
+    }
+
+    /** The account with that username, when the password is its own. */
+    public Optional<UUID> authenticate(String username, char[] password) throws SQLException {
+        return inTransaction(connection -> {
+            ResultSet row = prepare(connection, "SELECT id, password_hash FROM economy_accounts WHERE username = ?", username).executeQuery();
+            return row.next() && passwords.matches(password, row.getString(2)) ? Optional.of(UUID.fromString(row.getString(1))) : Optional.empty();
+        });
     }
 }
