@@ -50,7 +50,7 @@ class ClientJobsTest {
     private final Minecraft minecraft = Minecraft.getInstance();
 
     /** Plays the commands and gives back what the player was shown. */
-    private static String play(Main client, String... commands) {
+    static String play(Main client, String... commands) {
         PrintStream out = System.out;
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
         System.setOut(new PrintStream(shown, true));
@@ -68,7 +68,7 @@ class ClientJobsTest {
     }
 
     /** The colour at a GUI point of the frame the client saves. */
-    private static int pixel(Main client, int x, int y) throws IOException {
+    static int pixel(Main client, int x, int y) throws IOException {
         return frame(client).getRGB(x * 2 + 1, y * 2 + 1);
     }
 

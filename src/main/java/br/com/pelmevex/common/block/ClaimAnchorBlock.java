@@ -2,11 +2,14 @@ package br.com.pelmevex.common.block;
 
 import br.com.pelmevex.PelmeVex;
 import br.com.pelmevex.common.group.GroupType;
+import br.com.pelmevex.common.menu.ClaimAnchorMenu;
 import br.com.pelmevex.server.claim.ClaimPermissionService;
 
 import java.sql.SQLException;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -14,8 +17,9 @@ import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
-/** Bloco de claim de clã ou de propriedade privada: colocado, reivindica a sua chunk; só uma picareta o quebra. */
+/** Bloco de claim de clã ou de propriedade privada: colocado, reivindica a sua chunk; usado, mostra a claim; só uma picareta o quebra. */
 public final class ClaimAnchorBlock extends Block {
     private final GroupType type;
 
@@ -44,5 +48,11 @@ public final class ClaimAnchorBlock extends Block {
                 PelmeVex.LOGGER.error("Não foi possível reivindicar a chunk do bloco de claim em {}", pos, exception);
             }
         }
+    }
+
+    @Override
+    public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (player instanceof ServerPlayer serverPlayer) ClaimAnchorMenu.open(serverPlayer, pos);
+        return InteractionResult.sidedSuccess(level.isClientSide());
     }
 }

@@ -63,7 +63,8 @@ public final class ClaimPermissionService {
                     group = UUID.randomUUID().toString();
                     prepare(connection, "INSERT INTO economy_groups(id, name, created_by_player_uuid) VALUES (?, ?, ?)", group, playerName,
                             player.toString()).executeUpdate();
-                    prepare(connection, "INSERT INTO economy_group_members(group_id, player_uuid) VALUES (?, ?)", group, player.toString())
+                    prepare(connection, "INSERT INTO economy_group_members(group_id, player_uuid, player_name) VALUES (?, ?, ?)", group,
+                            player.toString(), playerName)
                             .executeUpdate();
                 }
             }

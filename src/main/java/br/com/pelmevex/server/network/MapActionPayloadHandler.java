@@ -1,9 +1,20 @@
 package br.com.pelmevex.server.network;
 
+import static br.com.pelmevex.server.persistence.EconomyDatabase.inTransaction;
+import static br.com.pelmevex.server.persistence.EconomyDatabase.prepare;
+
+import br.com.pelmevex.PelmeVex;
+import br.com.pelmevex.common.group.GroupType;
 import br.com.pelmevex.common.network.MapActionPayload;
 import br.com.pelmevex.common.network.MapDataPayload;
+import br.com.pelmevex.server.account.BankServerIdentityService;
 import br.com.pelmevex.server.group.SharedLocationRegistry;
+import br.com.pelmevex.server.map.MapMemoryService;
+import br.com.pelmevex.server.persistence.EconomyDatabaseState;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -58,7 +69,30 @@ public final class MapActionPayloadHandler {
         List<MapDataPayload.LocationSummary> locations = OPENED.getOrDefault(player.getUUID(), Map.of()).values().stream()
                 .map(location -> new MapDataPayload.LocationSummary(location.name(), location.dimension(), location.x(), location.z()))
                 .toList();
-        PacketDistributor.sendToPlayer(player, new MapDataPayload(List.of(), locations));
+        PacketDistributor.sendToPlayer(player, new MapDataPayload(claims(player), locations));
+    }
+
+    /** This server's claims that the player's cards reveal; none while the database is down or can't be read. */
+    private static List<MapDataPayload.ClaimSummary> claims(ServerPlayer player) {
+        if (!EconomyDatabaseState.isAvailable()) return List.of();
+        var revealed = MapMemoryService.INSTANCE.revealFor(player);
+        try {
+            String server = BankServerIdentityService.INSTANCE.current().toString();
+            return inTransaction(connection -> {
+                ResultSet rows = prepare(connection, "SELECT dimension, chunk_x, chunk_z, group_type FROM economy_claims WHERE server_uuid = ?",
+                        server).executeQuery();
+                var claims = new ArrayList<MapDataPayload.ClaimSummary>();
+                while (rows.next()) {
+                    var claim = new MapDataPayload.ClaimSummary(rows.getString(1), rows.getInt(2), rows.getInt(3),
+                            GroupType.valueOf(rows.getString(4)));
+                    if (revealed.test(claim.dimension(), new long[] {claim.chunkX(), claim.chunkZ()})) claims.add(claim);
+                }
+                return claims;
+            });
+        } catch (SQLException exception) {
+            PelmeVex.LOGGER.warn("Não foi possível ler as claims do mapa", exception);
+            return List.of();
+        }
     }
 
     /** At logout: the player's throttle and opened locations. */

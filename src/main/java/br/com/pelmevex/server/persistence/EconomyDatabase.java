@@ -43,7 +43,7 @@ public final class EconomyDatabase {
                 PRIMARY KEY (player_uuid, mailbox_id));
             CREATE TABLE IF NOT EXISTS economy_groups (id TEXT PRIMARY KEY, name TEXT NOT NULL, created_by_player_uuid TEXT NOT NULL);
             CREATE TABLE IF NOT EXISTS economy_group_members (
-                group_id TEXT NOT NULL REFERENCES economy_groups(id) ON DELETE CASCADE, player_uuid TEXT PRIMARY KEY);
+                group_id TEXT NOT NULL REFERENCES economy_groups(id) ON DELETE CASCADE, player_uuid TEXT PRIMARY KEY, player_name TEXT);
             CREATE TABLE IF NOT EXISTS economy_claims (
                 id TEXT PRIMARY KEY, server_uuid TEXT NOT NULL, territory_id TEXT, group_id TEXT REFERENCES economy_groups(id),
                 group_type TEXT NOT NULL, dimension TEXT NOT NULL, chunk_x INTEGER NOT NULL, chunk_z INTEGER NOT NULL,

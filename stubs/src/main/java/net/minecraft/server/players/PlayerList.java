@@ -20,6 +20,11 @@ public final class PlayerList {
         players.add(player);
     }
 
+    /** An online player, by name whatever its case. */
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(player -> player.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
     public void remove(ServerPlayer player) {
         if (!players.remove(player)) return;
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

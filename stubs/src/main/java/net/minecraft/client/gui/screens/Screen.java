@@ -35,6 +35,10 @@ public abstract class Screen {
         init();
     }
 
+    public Component getTitle() {
+        return title;
+    }
+
     protected void init() {
     }
 
