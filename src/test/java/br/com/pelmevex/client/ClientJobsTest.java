@@ -68,7 +68,7 @@ class ClientJobsTest {
     }
 
     /** The colour at a GUI point of the frame the client saves. */
-    private static int pixel(Main client, int x, int y) throws IOException {
+    static int pixel(Main client, int x, int y) throws IOException {
         return frame(client).getRGB(x * 2 + 1, y * 2 + 1);
     }
 
