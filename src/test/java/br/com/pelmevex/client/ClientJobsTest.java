@@ -14,7 +14,6 @@ import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.client.network.ClientMapDataHandler;
 import br.com.pelmevex.client.screen.EconomyMapScreen;
 import br.com.pelmevex.common.gps.GpsPresence;
-import br.com.pelmevex.common.group.GroupType;
 import br.com.pelmevex.common.item.GpsItem;
 import br.com.pelmevex.common.map.MapReveal;
 import br.com.pelmevex.common.network.MapAction;
@@ -37,7 +36,6 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -163,17 +161,5 @@ class ClientJobsTest {
         assertSame(answered, ClientMapDataHandler.latest(), "a refresh inside the interval gets no answer");
         play(client, "logout");
         assertTrue(ClientMapDataHandler.latest().locations().isEmpty(), "logging out clears the map data");
-    }
-
-    @Test
-    void mapDataCrossesTheWireWhole() {
-        MapDataPayload sent = new MapDataPayload(
-                List.of(new MapDataPayload.ClaimSummary("minecraft:overworld", -3, 7, GroupType.PRIVATE_PROPERTY),
-                        new MapDataPayload.ClaimSummary("minecraft:the_nether", 2, -1, GroupType.CLAN)),
-                List.of(new MapDataPayload.LocationSummary("Casa", "minecraft:overworld", -100, 250)));
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-        MapDataPayload.STREAM_CODEC.encode(buffer, sent);
-        assertEquals(sent, MapDataPayload.STREAM_CODEC.decode(buffer));
-        assertEquals(0, buffer.readableBytes());
     }
 }

@@ -15,6 +15,10 @@ import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.menu.PlayerShopMenu;
 import br.com.pelmevex.registry.ModBlocks;
 import br.com.pelmevex.registry.ModItems;
+import br.com.pelmevex.server.account.AccountQueryService;
+import br.com.pelmevex.server.account.AccountService;
+import br.com.pelmevex.server.security.PasswordService;
+import br.com.pelmevex.server.transaction.AccountFinancialService;
 
 import com.mojang.authlib.GameProfile;
 
@@ -76,21 +80,30 @@ class MenuScreensTest {
     }
 
     @Test
-    void aParcelIsAddressedByNamePaidInCashWithTheChangeLeftToTheOwnerAndArrives() {
+    void aParcelIsAddressedByNamePaidInCashOrByCardAndArrives() throws Exception {
         Main client = new Main();
         play(client, "give economia:mail 2", "give economia:banknote_10", "give minecraft:diamond 3", "useon 6 -61 3", "useon 9 -61 3",
                 "useon 9 -60 3", "click 340 40", "type Bravo", "click 420 40", "key key.keyboard.escape",
                 "useon 6 -60 3", "click 340 40", "type Alpha", "click 420 40", "click 340 60", "type Bravo", "click 420 60");
         MailMenu menu = assertInstanceOf(MailScreen.class, minecraft.screen).getMenu();
         assertEquals(1, menu.recipients().size());
-        play(client, "click 340 78", "click 201 221", "click 165 56", "click 340 184", "wait 1");
-        assertEquals(1, menu.step(), "sending opens the payment");
+        play(client, "click 340 78", "click 201 221", "click 165 56", "click 340 184", "wait 1", "click 340 204", "wait 1",
+                "click 400 184", "wait 1");
+        assertEquals(1, menu.step(), "the payment, opened again after a cancel");
         assertEquals(5, menu.shipmentTotal());
-        play(client, "click 400 184", "wait 1", "click 340 204", "wait 1", "click 400 184", "wait 1", "click 183 221", "click 182 126");
-        assertEquals(1, menu.step(), "postage again, after a cancelled payment");
+        play(client, "click 183 221", "click 182 126");
         assertEquals("No exact change here. Leave the change to the owner?\n", play(client, "click 340 184", "wait 1"));
         play(client, "click 340 204", "wait 1", "click 340 184", "wait 1");
         assertEquals("Sent.\n", play(client, "click 340 184"));
+
+        AccountService accounts = new AccountService(new PasswordService());
+        UUID account = accounts.createPlayerAccount(minecraft.serverPlayer.getUUID(), "alpha", "Alpha", "x".toCharArray(),
+                minecraft.serverPlayer.getUUID()).accountId();
+        accounts.activatePendingAccount(account);
+        new AccountFinancialService().deposit(minecraft.serverPlayer.getUUID(), account, 20, "card");
+        play(client, "give minecraft:dirt", "click 165 221", "click 165 56", "click 340 184", "wait 1");
+        assertEquals("Sent.\n", play(client, "click 400 184"));
+        assertEquals(15, new AccountQueryService().findBalanceSummary(account).orElseThrow().balance(), "the postage by card");
 
         play(client, "key key.keyboard.escape", "useon 9 -60 3");
         assertEquals(3, minecraft.player.containerMenu.getSlot(18).getItem().getCount(), "the diamonds arrived");
