@@ -16,9 +16,10 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    /** A fake player has no client, so it receives nothing. */
+    /** A fake player has no client, so it receives nothing; while the client plays, only its player does. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        if (!(player instanceof FakePlayer)) deliver(PayloadRegistrar.TO_CLIENT, payload, Minecraft.getInstance().player);
+        ServerPlayer client = Minecraft.getInstance().serverPlayer;
+        if (!(player instanceof FakePlayer) && (client == null || client == player)) deliver(PayloadRegistrar.TO_CLIENT, payload, Minecraft.getInstance().player);
     }
 
     /** From the client's player to its player on the server. */
