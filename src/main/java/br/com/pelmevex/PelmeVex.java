@@ -88,7 +88,7 @@ public final class PelmeVex {
                 .playToServer(MapActionPayload.TYPE, MapActionPayload.STREAM_CODEC, MapActionPayloadHandler::handle)
                 .playToClient(MailRecipientsPayload.TYPE, MailRecipientsPayload.STREAM_CODEC, (payload, context) -> {
                     if (context.player() != null && context.player().containerMenu instanceof MailMenu menu
-                            && menu.containerId == payload.containerId()) menu.acceptRecipients(payload.recipients());
+                            && menu.containerId == payload.containerId()) menu.acceptRecipients(payload.name(), payload.recipients());
                 })
                 .playToServer(EconomyActionPayload.TYPE, EconomyActionPayload.STREAM_CODEC, EconomyActionPayloadHandler::handle)
                 .playToServer(ShopActionPayload.TYPE, ShopActionPayload.STREAM_CODEC, ShopActionPayloadHandler::handle)

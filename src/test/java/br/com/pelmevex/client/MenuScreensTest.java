@@ -84,10 +84,11 @@ class MenuScreensTest {
         Main client = new Main();
         play(client, "give economia:mail 2", "give economia:banknote_10", "give minecraft:diamond 3", "useon 6 -61 3", "useon 9 -61 3",
                 "useon 9 -60 3", "click 340 40", "type Bravo", "click 420 40", "key key.keyboard.escape",
-                "useon 6 -60 3", "click 340 40", "type Alpha", "click 420 40", "click 340 60", "type Bravo", "click 420 60");
+                "useon 6 -60 3", "click 340 40", "type Alpha", "click 420 40", "click 340 40", "type Bravo", "click 420 40");
         MailMenu menu = assertInstanceOf(MailScreen.class, minecraft.screen).getMenu();
+        assertEquals("Alpha", menu.name(), "the name reaches the open screen");
         assertEquals(1, menu.recipients().size());
-        play(client, "click 340 78", "click 201 221", "click 165 56", "click 340 184", "wait 1", "click 340 204", "wait 1",
+        play(client, "click 340 58", "click 201 221", "click 165 56", "click 340 184", "wait 1", "click 340 204", "wait 1",
                 "click 400 184", "wait 1");
         assertEquals(1, menu.step(), "the payment, opened again after a cancel");
         assertEquals(5, menu.shipmentTotal());

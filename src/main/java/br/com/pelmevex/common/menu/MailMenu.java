@@ -135,8 +135,12 @@ public final class MailMenu extends AbstractContainerMenu {
         return recipients;
     }
 
-    /** The client's copy takes the recipients the server sent. */
-    public void acceptRecipients(Map<UUID, String> sent) {
+    /** The client's copy takes the mailbox's name, once it has one, and the recipients the server sent. */
+    public void acceptRecipients(String sentName, Map<UUID, String> sent) {
+        if (!sentName.isEmpty()) {
+            named = true;
+            name = sentName;
+        }
         recipients = sent;
     }
 
@@ -153,8 +157,11 @@ public final class MailMenu extends AbstractContainerMenu {
         if (!ownerView || named || name.isBlank()) return;
         try {
             named = repository.rename(mailboxId, name.trim());
-            if (named) this.name = name.trim();
             if (!named) tell(player, "name_taken");
+            else {
+                this.name = name.trim();
+                loadRecipients(player);
+            }
         } catch (SQLException exception) {
             fail(player, exception);
         }
@@ -326,10 +333,10 @@ public final class MailMenu extends AbstractContainerMenu {
         }
     }
 
-    /** Reads the player's recipients and sends them to the client's copy. */
+    /** Reads the player's recipients and sends them, with the mailbox's name, to the client's copy. */
     private void loadRecipients(Player player) throws SQLException {
         recipients = repository.recipients(player.getUUID());
-        if (player instanceof ServerPlayer serverPlayer) PacketDistributor.sendToPlayer(serverPlayer, new MailRecipientsPayload(containerId, recipients));
+        if (player instanceof ServerPlayer serverPlayer) PacketDistributor.sendToPlayer(serverPlayer, new MailRecipientsPayload(containerId, named ? name : "", recipients));
     }
 
     private void save(Player player) {
