@@ -36,7 +36,4 @@ public final class UUIDUtil {
             buffer.writeLong(value.getLeastSignificantBits());
         }
     };
-
-    private UUIDUtil() {
-    }
 }

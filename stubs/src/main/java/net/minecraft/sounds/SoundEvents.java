@@ -6,7 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class SoundEvents {
     public static final SoundEvent BUNDLE_INSERT = new SoundEvent(ResourceLocation.withDefaultNamespace("item.bundle.insert"));
     public static final SoundEvent BUNDLE_REMOVE_ONE = new SoundEvent(ResourceLocation.withDefaultNamespace("item.bundle.remove_one"));
-
-    private SoundEvents() {
-    }
 }

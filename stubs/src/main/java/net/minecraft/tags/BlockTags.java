@@ -11,9 +11,6 @@ public final class BlockTags {
     public static final TagKey<Block> WITHER_IMMUNE = create("wither_immune");
     public static final TagKey<Block> DRAGON_IMMUNE = create("dragon_immune");
 
-    private BlockTags() {
-    }
-
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace(name));
     }

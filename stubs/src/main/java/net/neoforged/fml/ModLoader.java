@@ -30,9 +30,6 @@ public final class ModLoader {
     private static final List<ModContainer> MODS = new ArrayList<>();
     private static boolean loaded;
 
-    private ModLoader() {
-    }
-
     /** Loads the mods once, as the side {@code dist}, which a process keeps. */
     public static synchronized void load(Dist dist) {
         if (loaded) return;

@@ -5,9 +5,6 @@ public final class InputConstants {
     public static final int KEY_ADD = 334;
     public static final int KEY_SUBTRACT = 333;
 
-    private InputConstants() {
-    }
-
     public enum Type {
         KEYSYM
     }

@@ -4,9 +4,6 @@ package net.minecraft.client.gui;
 import net.minecraft.client.DeltaTracker;
 
 public final class LayeredDraw {
-    private LayeredDraw() {
-    }
-
     @FunctionalInterface
     public interface Layer {
         void render(GuiGraphics graphics, DeltaTracker deltaTracker);

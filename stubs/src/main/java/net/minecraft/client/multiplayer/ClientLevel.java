@@ -3,7 +3,6 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -13,11 +12,6 @@ public class ClientLevel extends Level {
     public ClientLevel(Level server) {
         super(server.dimension(), true);
         this.server = server;
-    }
-
-    @Override
-    public RecipeManager getRecipeManager() {
-        return server.getRecipeManager();
     }
 
     @Override

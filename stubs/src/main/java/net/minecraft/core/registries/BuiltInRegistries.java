@@ -21,9 +21,6 @@ public final class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE);
     private static final List<Registry<?>> ALL = List.of(BLOCK, DATA_COMPONENT_TYPE, ITEM, MENU, BLOCK_ENTITY_TYPE);
 
-    private BuiltInRegistries() {
-    }
-
     /** Registers the vanilla blocks and items, as the game's bootstrap does. */
     public static void bootStrap() {
         List.of(Blocks.AIR, Items.AIR).forEach(Object::getClass);

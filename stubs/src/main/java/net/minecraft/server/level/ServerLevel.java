@@ -18,7 +18,6 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    @Override
     public RecipeManager getRecipeManager() {
         return server.getRecipeManager();
     }

@@ -16,8 +16,6 @@ public abstract class LivingEntity extends Entity {
 
     public abstract ItemStack getItemInHand(InteractionHand hand);
 
-    public abstract void setItemInHand(InteractionHand hand, ItemStack stack);
-
     /** The stand-in gives no effects. */
     public Collection<MobEffectInstance> getActiveEffects() {
         return List.of();

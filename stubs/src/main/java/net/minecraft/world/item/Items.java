@@ -31,9 +31,6 @@ public final class Items {
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", FlintAndSteelItem::new);
     public static final Item FIRE_CHARGE = register("fire_charge", FireChargeItem::new);
 
-    private Items() {
-    }
-
     private static Item register(String name) {
         return register(name, Item::new);
     }

@@ -18,7 +18,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -72,8 +71,6 @@ public abstract class Level {
     public RegistryAccess registryAccess() {
         return REGISTRIES;
     }
-
-    public abstract RecipeManager getRecipeManager();
 
     public int getMinBuildHeight() {
         return MIN_Y;

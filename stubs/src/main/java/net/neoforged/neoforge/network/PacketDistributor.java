@@ -13,9 +13,6 @@ import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     /** A fake player has no client, so it receives nothing; while the client plays, only its player does. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         ServerPlayer client = Minecraft.getInstance().serverPlayer;

@@ -27,9 +27,6 @@ public final class CuriosApi {
     /** By the player's UUID, so the client's copy of a player shares the server's slots. */
     private static final Map<UUID, ICuriosItemHandler> INVENTORIES = new HashMap<>();
 
-    private CuriosApi() {
-    }
-
     public static synchronized Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
         return entity instanceof Player ? Optional.of(INVENTORIES.computeIfAbsent(entity.getUUID(), id -> playerSlots(entity))) : Optional.empty();
     }

@@ -13,9 +13,6 @@ import net.minecraft.world.inventory.MenuType;
 public final class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
-    private MenuScreens() {
-    }
-
     public static void register(MenuType<?> type, ScreenConstructor<?, ?> constructor) {
         SCREENS.put(type, constructor);
     }

@@ -21,9 +21,6 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ResourceManager {
-    private ResourceManager() {
-    }
-
     /** Each {@code <type>/<ns>/<folder>/<path>.json}, by {@code ns:path}. */
     public static Map<ResourceLocation, JsonElement> listJson(String type, String folder) {
         Map<ResourceLocation, JsonElement> found = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));

@@ -30,9 +30,6 @@ public final class Blocks {
         AIR.properties().air = true;
     }
 
-    private Blocks() {
-    }
-
     private static Block register(String name, MapColor color) {
         return register(name, new Block(Block.Properties.of().mapColor(color)));
     }

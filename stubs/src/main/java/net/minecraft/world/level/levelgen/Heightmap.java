@@ -2,9 +2,6 @@
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    private Heightmap() {
-    }
-
     public enum Types {
         /** Above the column's highest block that is not air. */
         WORLD_SURFACE
