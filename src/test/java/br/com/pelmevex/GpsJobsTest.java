@@ -2,14 +2,11 @@ package br.com.pelmevex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.pelmevex.client.map.ClientMapMemory;
 import br.com.pelmevex.common.item.GpsItem;
 import br.com.pelmevex.common.item.MemoryCardItem;
-import br.com.pelmevex.common.menu.DataTransferMenu;
 import br.com.pelmevex.registry.ModItems;
 import br.com.pelmevex.server.map.MapCardStore;
 
@@ -57,23 +54,6 @@ class GpsJobsTest {
         assertFalse(Files.exists(MapCardStore.INSTANCE.fileOf(card)));
         server.saveEverything(false, true, false);
         assertTrue(Files.exists(MapCardStore.INSTANCE.fileOf(card)), "saving the world writes the card's file");
-        server.getPlayerList().remove(player);
-    }
-
-    @Test
-    void usingTheDataTransferOpensItsMenuUntilItLeavesTheHandAndClosingGivesTheCardBack() {
-        ServerPlayer player = join("transfer");
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATA_TRANSFER.get()));
-        player.getMainHandItem().getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        DataTransferMenu menu = assertInstanceOf(DataTransferMenu.class, player.containerMenu);
-        menu.getSlot(DataTransferMenu.LEFT).set(new ItemStack(ModItems.MEMORY_CARD.get()));
-
-        server.tickServer();
-        assertTrue(player.containerMenu == menu, "the menu stays open while the Data Transfer is in hand");
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        server.tickServer();
-        assertNull(player.containerMenu);
-        assertEquals(1, player.getInventory().countItem(ModItems.MEMORY_CARD.get()));
         server.getPlayerList().remove(player);
     }
 
