@@ -54,6 +54,9 @@ class GpsJobsTest {
         assertFalse(Files.exists(MapCardStore.INSTANCE.fileOf(card)));
         server.saveEverything(false, true, false);
         assertTrue(Files.exists(MapCardStore.INSTANCE.fileOf(card)), "saving the world writes the card's file");
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        for (int tick = 0; tick < 20; tick++) server.tickServer();
+        assertTrue(ClientMapMemory.tiles("minecraft:overworld").isEmpty(), "the client drops the map when the card leaves");
         server.getPlayerList().remove(player);
     }
 

@@ -71,6 +71,11 @@ class ShopJobsTest {
         assertTrue(reopened.active() && ItemStack.isSameItemSameComponents(gps, reopened.getSlot(0).getItem()), "registered and saved");
         assertTrue(ItemStack.matches(gps, reopened.getSlot(21).getItem()), "the GPS in stock keeps its card");
         assertTrue(ItemStack.matches(new ItemStack(ModItems.BANKNOTE_5.get(), 3), reopened.getSlot(12).getItem()));
+        ServerPlayer customer = player();
+        SellShopMenu buying = open(customer, shop);
+        buying.getSlot(2).set(new ItemStack(ModItems.BANKNOTE_20.get(), 2));
+        buying.trade(customer, UUID.randomUUID(), 1, false);
+        assertEquals(0, customer.getInventory().countItem(ModItems.GPS.get()), "no trade while the owner's view is open");
     }
 
     @Test

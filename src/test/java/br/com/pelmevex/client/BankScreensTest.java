@@ -4,18 +4,22 @@ import static br.com.pelmevex.client.ClientJobsTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.pelmevex.client.screen.BankCounterScreen;
 import br.com.pelmevex.common.menu.AtmMenu;
 import br.com.pelmevex.server.account.AccountQueryService;
 import br.com.pelmevex.server.account.AccountService;
+import br.com.pelmevex.server.cash.CashAccountOperationResultType;
 import br.com.pelmevex.server.cash.CashInventoryService;
 import br.com.pelmevex.server.security.PasswordService;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +60,10 @@ class BankScreensTest {
         assertEquals(203, ((AtmMenu) minecraft.player.containerMenu).balance(), "the screen's balance");
         assertEquals(203, new AccountQueryService().findBalanceSummary(account).orElseThrow().balance());
         assertEquals(2, new CashInventoryService().totalBanknotes(minecraft.serverPlayer));
+        for (CashAccountOperationResultType type : CashAccountOperationResultType.values()) {
+            String key = "bank.economia." + type.name().toLowerCase(Locale.ROOT);
+            assertTrue(type == CashAccountOperationResultType.COMPLETED || !Component.translatable(key, 1).getString().equals(key), key);
+        }
         play(client, "walk 20.5 0.5");
         assertNull(minecraft.screen, "out of reach the menu closes");
         play(client, "logout");

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.pelmevex.client.screen.DataTransferScreen;
 import br.com.pelmevex.client.screen.MailScreen;
 import br.com.pelmevex.client.screen.SellShopScreen;
+import br.com.pelmevex.common.block.CommercialBlockEntity;
 import br.com.pelmevex.common.gps.GpsPresence;
 import br.com.pelmevex.common.item.GpsItem;
 import br.com.pelmevex.common.menu.DataTransferMenu;
@@ -17,6 +18,7 @@ import br.com.pelmevex.registry.ModBlocks;
 import br.com.pelmevex.registry.ModItems;
 import br.com.pelmevex.server.account.AccountQueryService;
 import br.com.pelmevex.server.account.AccountService;
+import br.com.pelmevex.server.mail.MailInventoryService;
 import br.com.pelmevex.server.security.PasswordService;
 import br.com.pelmevex.server.transaction.AccountFinancialService;
 
@@ -31,6 +33,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -88,6 +91,13 @@ class MenuScreensTest {
         MailMenu menu = assertInstanceOf(MailScreen.class, minecraft.screen).getMenu();
         assertEquals("Alpha", menu.name(), "the name reaches the open screen");
         assertEquals(1, menu.recipients().size());
+        // A 5 arrives and the owner takes it out: the change can't come from it.
+        SimpleContainer five = new SimpleContainer(1);
+        five.setItem(0, new ItemStack(ModItems.BANKNOTE_5.get()));
+        var level = minecraft.serverPlayer.level();
+        new MailInventoryService().insertShipment(((CommercialBlockEntity) level.getBlockEntity(new BlockPos(6, -60, 3))).commercialBlockId(), five,
+                level.registryAccess());
+        play(client, "click 420 204", "click 165 92", "click 165 160");
         play(client, "click 340 58", "click 201 221", "click 165 56", "click 340 184", "wait 1", "click 340 204", "wait 1",
                 "click 400 184", "wait 1");
         assertEquals(1, menu.step(), "the payment, opened again after a cancel");
@@ -108,7 +118,9 @@ class MenuScreensTest {
 
         play(client, "key key.keyboard.escape", "useon 9 -60 3");
         assertEquals(3, minecraft.player.containerMenu.getSlot(18).getItem().getCount(), "the diamonds arrived");
-        play(client, "click 165 92", "key key.keyboard.escape", "useon 6 -60 3", "click 440 58");
+        play(client, "click 165 92", "key key.keyboard.escape", "useon 6 -60 3");
+        assertEquals(1, ((MailMenu) minecraft.player.containerMenu).recipients().size(), "the saved recipient shows at once");
+        play(client, "click 440 58");
         assertTrue(((MailMenu) minecraft.player.containerMenu).recipients().isEmpty(), "the recipient is deleted");
         assertEquals(3, minecraft.serverPlayer.getInventory().countItem(Items.DIAMOND), "the owner took the mail out");
         play(client, "logout");

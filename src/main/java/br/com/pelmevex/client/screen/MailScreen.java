@@ -69,13 +69,14 @@ public final class MailScreen extends AbstractContainerScreen<MailMenu> {
             }
         }
         button("refresh", x + 62, y + 20, 58, Action.REFRESH, () -> "", NONE);
+        String previous = laidOut;
         laidOut = state();
+        // The first layout asks the server for the recipients.
+        if (previous.isEmpty()) send(Action.REFRESH, "", NONE);
     }
 
-    /** The first layout asks the server for the recipients. */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (laidOut.isEmpty()) send(Action.REFRESH, "", NONE);
         if (!laidOut.equals(state())) {
             String typedName = name == null ? "" : name.getValue();
             String typedRecipient = recipient.getValue();

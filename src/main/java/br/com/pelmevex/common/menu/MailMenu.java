@@ -227,6 +227,8 @@ public final class MailMenu extends AbstractContainerMenu {
             if (step != SENDING) tell(player, "too_little");
             return;
         }
+        // The change comes only from what the owner's view left in this mailbox.
+        if (ownerView) syncState(player);
         long change = paid - postage;
         List<ItemStack> given = new ArrayList<>();
         if (!send(player, requestId, connection -> {

@@ -9,7 +9,9 @@ import br.com.pelmevex.server.persistence.EconomyDatabase;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -34,6 +36,8 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
     protected static final int PAYMENT = 2;
     protected static final int OFFERED = 3;
     private static final int RESERVE = 12;
+    /** The shops whose owner's view is open: it saves what it read over any trade, so none is made meanwhile. */
+    private static final Set<UUID> OWNER_VIEWS = ConcurrentHashMap.newKeySet();
 
     private final CommercialBlockSqlService blocks = new CommercialBlockSqlService();
     private final SimpleContainer counter = new SimpleContainer(RESERVE);
@@ -98,6 +102,7 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
         }
         addDataSlots(config);
         if (shopId != null && !level.isClientSide()) load(inventory.player);
+        if (ownerView && loaded) OWNER_VIEWS.add(shopId);
     }
 
     public boolean active() {
@@ -160,7 +165,7 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
         List<ItemStack> given = new ArrayList<>();
         Boolean done = false;
         try {
-            if (!ownerView && loaded && active && !counter.getItem(0).isEmpty() && quantity >= 1 && quantity <= this.quantity) {
+            if (!ownerView && loaded && active && !OWNER_VIEWS.contains(shopId) && !counter.getItem(0).isEmpty() && quantity >= 1 && quantity <= this.quantity) {
                 // Null when the request id was already carried out.
                 done = EconomyDatabase.inTransaction(connection -> {
                     if (!new EconomyOperationService().record(connection, requestId)) return null;
@@ -202,6 +207,7 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         if (ownerView) save(player);
+        if (ownerView && loaded) OWNER_VIEWS.remove(shopId);
         counter.setItem(0, ItemStack.EMPTY);
         clearContainer(player, counter);
     }

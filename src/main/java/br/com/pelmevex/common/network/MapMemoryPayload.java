@@ -130,6 +130,8 @@ public record MapMemoryPayload(boolean active, boolean reset, String dimension, 
                 if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
                 read += n;
             }
+            // No tiles, or a buffer just filled, may leave the stream's end still unread.
+            if (read == expected && !inflater.finished()) read += inflater.inflate(new byte[1]);
             // Rejects both short output and a stream that still has data after the buffer is full.
             if (read != expected || !inflater.finished()) throw new IllegalArgumentException("Malformed map tiles");
             return raw;

@@ -9,6 +9,8 @@ import br.com.pelmevex.server.claim.ClaimPermissionService;
 
 import java.sql.SQLException;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -35,10 +37,22 @@ public final class ClaimBlockEvents {
         }
     }
 
+    /** A claim block goes only where no claim stands, so each one holds its chunk's claim. */
     public static void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player && !allowed(player, event.getPos(), TerritoryPermission.PLACE)) {
+        if (event.getEntity() instanceof ServerPlayer player && (!allowed(player, event.getPos(), TerritoryPermission.PLACE)
+                || event.getState().getBlock() instanceof ClaimAnchorBlock && claimed(player, event.getPos()))) {
             event.setCanceled(true);
         }
+    }
+
+    private static boolean claimed(ServerPlayer player, BlockPos pos) {
+        try {
+            if (new ClaimPermissionService().claimAt(player.serverLevel(), pos).isEmpty()) return false;
+            player.displayClientMessage(Component.translatable("claim.economia.permission_denied"), true);
+        } catch (SQLException exception) {
+            PelmeVex.LOGGER.error("Não foi possível consultar a claim da chunk em {}", pos, exception);
+        }
+        return true;
     }
 
     public static void onBlockUsed(PlayerInteractEvent.RightClickBlock event) {

@@ -53,7 +53,7 @@ class ClaimJobsTest {
     }
 
     private boolean places(ServerPlayer player) {
-        return !NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos.offset(0, 1, 0), null, player)).isCanceled();
+        return !NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos.offset(0, 1, 0), level.getBlockState(pos.offset(0, 1, 0)), player)).isCanceled();
     }
 
     @Test
@@ -61,6 +61,8 @@ class ClaimJobsTest {
         ClaimRecord claim = place(ModBlocks.PRIVATE_PROPERTY_CLAIM_BLOCK.get(), pos);
         assertEquals(GroupType.PRIVATE_PROPERTY, claim.groupType());
         assertEquals(owner.getUUID(), claim.createdBy());
+        var second = new BlockEvent.EntityPlaceEvent(level, pos.offset(1, 0, 0), ModBlocks.CLAN_CLAIM_BLOCK.get().defaultBlockState(), owner);
+        assertTrue(NeoForge.EVENT_BUS.post(second).isCanceled(), "a second claim block in a claimed chunk is refused");
         assertTrue(breaks(owner));
         assertTrue(new ClaimPermissionService().claimAt(level, pos).isEmpty());
     }
