@@ -227,7 +227,7 @@ public final class MailMenu extends AbstractContainerMenu {
             if (step != SENDING) tell(player, "too_little");
             return;
         }
-        // The change comes only from what the owner's view left in this mailbox.
+        // The change comes only from what the owner's view left in this mailbox, none while another's is open.
         if (ownerView) syncState(player);
         long change = paid - postage;
         List<ItemStack> given = new ArrayList<>();
@@ -237,7 +237,8 @@ public final class MailMenu extends AbstractContainerMenu {
             for (int slot = 0; slot < 6; slot++) {
                 if (!box.addItem(payment.getItem(slot)).isEmpty()) return "full";
             }
-            List<ItemStack> back = new CashInventoryService().takeExactValue(box, change);
+            List<ItemStack> back = !ownerView && change > 0 && PlayerShopMenu.OWNER_VIEWS.contains(mailboxId) ? null
+                    : new CashInventoryService().takeExactValue(box, change);
             if (back == null && !changeToOwner) return "no_change";
             if (back != null) given.addAll(back);
             blocks.saveItems(connection, mailboxId, level.registryAccess(), box);
@@ -283,6 +284,7 @@ public final class MailMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         save(player);
+        if (ownerView && mailboxId != null) PlayerShopMenu.OWNER_VIEWS.remove(mailboxId);
         clearContainer(player, send);
         clearContainer(player, payment);
     }
@@ -325,6 +327,7 @@ public final class MailMenu extends AbstractContainerMenu {
         try {
             loadRecipients(player);
             if (!ownerView) return;
+            PlayerShopMenu.OWNER_VIEWS.add(mailboxId);
             SimpleContainer stored = new MailInventoryService().loadReceived(mailboxId, level.registryAccess());
             for (int slot = 0; slot < SEND; slot++) {
                 received.setItem(slot, stored.getItem(slot));

@@ -36,8 +36,8 @@ public abstract class PlayerShopMenu extends AbstractContainerMenu {
     protected static final int PAYMENT = 2;
     protected static final int OFFERED = 3;
     private static final int RESERVE = 12;
-    /** The shops whose owner's view is open: it saves what it read over any trade, so none is made meanwhile. */
-    private static final Set<UUID> OWNER_VIEWS = ConcurrentHashMap.newKeySet();
+    /** The shops and mailboxes whose owner's view is open, which saves what it read: no trade nor mail change is made meanwhile. */
+    static final Set<UUID> OWNER_VIEWS = ConcurrentHashMap.newKeySet();
 
     private final CommercialBlockSqlService blocks = new CommercialBlockSqlService();
     private final SimpleContainer counter = new SimpleContainer(RESERVE);

@@ -61,7 +61,7 @@ class ClaimJobsTest {
         ClaimRecord claim = place(ModBlocks.PRIVATE_PROPERTY_CLAIM_BLOCK.get(), pos);
         assertEquals(GroupType.PRIVATE_PROPERTY, claim.groupType());
         assertEquals(owner.getUUID(), claim.createdBy());
-        var second = new BlockEvent.EntityPlaceEvent(level, pos.offset(1, 0, 0), ModBlocks.CLAN_CLAIM_BLOCK.get().defaultBlockState(), owner);
+        var second = new BlockEvent.EntityPlaceEvent(level, pos.offset(0, 1, 0), ModBlocks.CLAN_CLAIM_BLOCK.get().defaultBlockState(), owner);
         assertTrue(NeoForge.EVENT_BUS.post(second).isCanceled(), "a second claim block in a claimed chunk is refused");
         assertTrue(breaks(owner));
         assertTrue(new ClaimPermissionService().claimAt(level, pos).isEmpty());
