@@ -70,9 +70,9 @@ public final class GpsItem extends Item {
             ClickAction action,
             Player player,
             SlotAccess carriedAccess) {
-        // Only right-click counts, and only on slots the player may modify. Anything else falls
-        // through to normal stacking.
-        if (action != ClickAction.SECONDARY || !slot.allowModification(player)) return false;
+        // Only right-click on a single GPS counts, and only on slots the player may modify. Anything
+        // else falls through to normal stacking.
+        if (action != ClickAction.SECONDARY || gps.getCount() != 1 || !slot.allowModification(player)) return false;
 
         ItemStack inside = card(gps);
         // Requiring a count of 1 prevents losing cards. With 3 cards carried, one would be stored
