@@ -109,9 +109,9 @@ public final class EconomiaFinanceiroGameTests {
         requireDatabase();
         AccountFinancialService bank = new AccountFinancialService();
         try {
-            java.util.UUID a = newAccount("transf_a");
-            java.util.UUID b = newAccount("transf_b");
-            java.util.UUID actor = java.util.UUID.randomUUID();
+            UUID a = newAccount("transf_a");
+            UUID b = newAccount("transf_b");
+            UUID actor = UUID.randomUUID();
             String depositKey = key("dep");
 
             require(bank.deposit(actor, a, 100L, depositKey).type()
@@ -256,7 +256,7 @@ public final class EconomiaFinanceiroGameTests {
         FakePlayer customer = fakePlayer(level, "economia_venda_cliente");
         owner.getInventory().clearContent();
         customer.getInventory().clearContent();
-        java.util.UUID shop = registerShop(level, shopPos, CommercialBlockType.SELL_SHOP, owner);
+        UUID shop = registerShop(level, shopPos, CommercialBlockType.SELL_SHOP, owner);
 
         // 3 diamantes na loja, preco 10.
         openSellShop(owner, shop, shopPos, 10L, new ItemStack(Items.DIAMOND, 3));
@@ -266,7 +266,7 @@ public final class EconomiaFinanceiroGameTests {
                 owner.getUUID(), shopPos, ModBlocks.SELL_SHOP.get(), false);
         // Duas cedulas de 10 no pagamento e o mesmo clique enviado duas vezes.
         menu.getSlot(2).set(new ItemStack(ModItems.BANKNOTE_10.get(), 2));
-        java.util.UUID click = java.util.UUID.randomUUID();
+        UUID click = UUID.randomUUID();
         // Both calls carry the same click UUID. The second must be recognised as the same purchase
         // and change nothing.
         menu.trade(customer, click, 1, false);
@@ -306,7 +306,7 @@ public final class EconomiaFinanceiroGameTests {
         FakePlayer customer = fakePlayer(level, "economia_troco_cliente");
         owner.getInventory().clearContent();
         customer.getInventory().clearContent();
-        java.util.UUID shop = registerShop(level, shopPos, CommercialBlockType.SELL_SHOP, owner);
+        UUID shop = registerShop(level, shopPos, CommercialBlockType.SELL_SHOP, owner);
 
         // 2 esmeraldas a 7 e caixa vazio: nao ha troco para uma cedula de 10.
         openSellShop(owner, shop, shopPos, 7L, new ItemStack(Items.EMERALD, 2));
@@ -314,7 +314,7 @@ public final class EconomiaFinanceiroGameTests {
         SellShopMenu menu = new SellShopMenu(2, customer.getInventory(), shop,
                 owner.getUUID(), shopPos, ModBlocks.SELL_SHOP.get(), false);
         menu.getSlot(2).set(new ItemStack(ModItems.BANKNOTE_10.get(), 1));
-        menu.trade(customer, java.util.UUID.randomUUID(), 1, false);
+        menu.trade(customer, UUID.randomUUID(), 1, false);
         menu.removed(customer);
 
         SellShopMenu reopened = new SellShopMenu(3, owner.getInventory(), shop,
@@ -347,7 +347,7 @@ public final class EconomiaFinanceiroGameTests {
         FakePlayer customer = fakePlayer(level, "economia_compra_cliente");
         owner.getInventory().clearContent();
         customer.getInventory().clearContent();
-        java.util.UUID shop = registerShop(level, shopPos, CommercialBlockType.BUY_SHOP, owner);
+        UUID shop = registerShop(level, shopPos, CommercialBlockType.BUY_SHOP, owner);
 
         // Reserva com apenas 10 e quer comprar diamantes a 10 (lote de 5).
         BuyShopMenu ownerMenu = new BuyShopMenu(1, owner.getInventory(), shop,
@@ -366,12 +366,12 @@ public final class EconomiaFinanceiroGameTests {
         // be tried once the reserve has run out.
         menu.getSlot(3).set(new ItemStack(Items.DIAMOND, 2));
         // Primeira venda: um diamante e pago com os 10 da reserva.
-        menu.trade(customer, java.util.UUID.randomUUID(), 1, false);
+        menu.trade(customer, UUID.randomUUID(), 1, false);
         // The payout is read between the two trades, so the 10 found here belongs to the first
         // sale alone.
         long paid = new CashInventoryService().totalBanknotes(customer);
         // Segunda venda, SEM dinheiro na reserva: a loja recusa e o diamante fica.
-        menu.trade(customer, java.util.UUID.randomUUID(), 1, false);
+        menu.trade(customer, UUID.randomUUID(), 1, false);
         menu.removed(customer);
 
         // O lojista reabre a loja para conferir estoque e reserva.
@@ -420,7 +420,7 @@ public final class EconomiaFinanceiroGameTests {
             // Paga UM a menos: nada e enviado e o dinheiro continua nos
             // slots do remetente.
             putNotes(menu, postage - 1L);
-            menu.payCash(sender, java.util.UUID.randomUUID(), false);
+            menu.payCash(sender, UUID.randomUUID(), false);
             require(count(mail.loadReceived(boxes.destination(), level.registryAccess()),
                     Items.COBBLESTONE) == 0, "With too little money nothing must be sent");
             require(cashIn(menu, 37, 43) == postage - 1L,
@@ -434,7 +434,7 @@ public final class EconomiaFinanceiroGameTests {
             putNotes(menu, postage);
             // The payment step is entered again before the exact payment is made.
             menu.openPayment();
-            java.util.UUID click = java.util.UUID.randomUUID();
+            UUID click = UUID.randomUUID();
             // The same click UUID is sent twice. Only one shipment may result, so 5 cobblestone
             // arrive, not 10.
             menu.payCash(sender, click, false);
@@ -483,7 +483,7 @@ public final class EconomiaFinanceiroGameTests {
             // The exact postage is offered, so a refusal can only come from the full mailbox and
             // not from a lack of money.
             putNotes(menu, postage);
-            menu.payCash(sender, java.util.UUID.randomUUID(), false);
+            menu.payCash(sender, UUID.randomUUID(), false);
 
             long left = cashIn(menu, 37, 43);
             int gold = count(menu, 0, 18, Items.GOLD_INGOT);
@@ -610,7 +610,7 @@ public final class EconomiaFinanceiroGameTests {
         // claim, so this point lies outside it.
         BlockPos far = inside.offset(64, 0, 0);
 
-        java.util.UUID claim = java.util.UUID.randomUUID();
+        UUID claim = UUID.randomUUID();
         ClaimLookupCache<ClaimRecord> cache = ClaimPermissionService.lookupCache();
         try {
             try (Connection connection = EconomyDatabase.getConnection();
@@ -628,7 +628,7 @@ public final class EconomiaFinanceiroGameTests {
                 insert.setInt(5, chunkZ);
                 // The creator is a fresh random UUID, so the stranger fake player is never the
                 // claim's creator and gets no rights through that column.
-                insert.setObject(6, java.util.UUID.randomUUID());
+                insert.setObject(6, UUID.randomUUID());
                 insert.executeUpdate();
             }
             // The claim was written straight into the table, past the services. The lookup cache
@@ -666,7 +666,7 @@ public final class EconomiaFinanceiroGameTests {
             require(!hitFarCow.isCanceled(), "Outside claims animals are not protected");
 
             BlockEvent.FarmlandTrampleEvent trample = new BlockEvent.FarmlandTrampleEvent(
-                    level, inside, net.minecraft.world.level.block.Blocks.FARMLAND.defaultBlockState(),
+                    level, inside, Blocks.FARMLAND.defaultBlockState(),
                     1.5F, stranger);
             ClaimEntityProtectionEvents.onFarmlandTrample(trample);
             require(trample.isCanceled(), "A stranger must not trample farmland inside a claim");
@@ -757,14 +757,14 @@ public final class EconomiaFinanceiroGameTests {
 
     // region suporte
 
-    private static java.util.UUID newAccount(String prefix) throws SQLException {
+    private static UUID newAccount(String prefix) throws SQLException {
         // The username is the prefix, an underscore and the first 8 characters of a random UUID.
         // With prefix "atm" that makes 12 characters, unique per run.
-        java.util.UUID player = java.util.UUID.randomUUID();
+        UUID player = UUID.randomUUID();
         String username = prefix + "_" + player.toString().substring(0, 8);
         AccountService accounts = new AccountService(new PasswordService());
         CreateAccountResult created = accounts.createPlayerAccount(player, username, username,
-                "senha-de-teste".toCharArray(), java.util.UUID.randomUUID());
+                "senha-de-teste".toCharArray(), UUID.randomUUID());
         require(created.type() == CreateAccountResultType.CREATED,
                 "Account creation failed: " + created.type());
         // The account is activated right away so the financial calls act on an active account.
@@ -772,24 +772,24 @@ public final class EconomiaFinanceiroGameTests {
         return created.accountId();
     }
 
-    private static BankSession session(java.util.UUID player, java.util.UUID account) {
+    private static BankSession session(UUID player, UUID account) {
         Instant now = Instant.now();
         // The session is valid for 600 seconds from now, well beyond the tests' timeouts.
         return new BankSession(player, account, "teste", "0", false, null, 0, now, now.plusSeconds(600L));
     }
 
-    private static long balance(java.util.UUID account) throws SQLException {
+    private static long balance(UUID account) throws SQLException {
         return new AccountQueryService().findBalanceSummary(account)
                 .orElseThrow(() -> new GameTestAssertException("Account " + account + " not found"))
                 .balance();
     }
 
-    private static void requireBalance(java.util.UUID account, long expected, String when) throws SQLException {
+    private static void requireBalance(UUID account, long expected, String when) throws SQLException {
         long actual = balance(account);
         require(actual == expected, "Balance must be " + expected + " " + when + ", it is " + actual);
     }
 
-    private static void requireBalances(java.util.UUID a, long expectedA, java.util.UUID b, long expectedB, String when)
+    private static void requireBalances(UUID a, long expectedA, UUID b, long expectedB, String when)
             throws SQLException {
         requireBalance(a, expectedA, when);
         requireBalance(b, expectedB, when);
@@ -848,7 +848,7 @@ public final class EconomiaFinanceiroGameTests {
     private static String key(String prefix) {
         // Each call gets a random UUID suffix, so a key never matches one stored by an earlier run
         // in the persistent database.
-        return "teste-" + prefix + "-" + java.util.UUID.randomUUID();
+        return "teste-" + prefix + "-" + UUID.randomUUID();
     }
 
     /**
@@ -871,7 +871,7 @@ public final class EconomiaFinanceiroGameTests {
     private static FakePlayer fakePlayer(ServerLevel level, String name) {
         // The UUID is derived from the name, so the same name gives the same profile on every run.
         // Each test uses its own names and clears the inventories it touches.
-        return FakePlayerFactory.get(level, new GameProfile(java.util.UUID.nameUUIDFromBytes(name.getBytes()), name));
+        return FakePlayerFactory.get(level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
     }
 
     // endregion suporte
@@ -879,7 +879,7 @@ public final class EconomiaFinanceiroGameTests {
     // ==================== correio e lojas ====================
 
     /** Correio aberto pelo próprio remetente, com a caixa de destino escolhida por UUID. */
-    private record Mailboxes(java.util.UUID origin, java.util.UUID destination,
+    private record Mailboxes(UUID origin, UUID destination,
                              String dimension, BlockPos originPos) {
         MailMenu senderMenu(FakePlayer sender) {
             MailMenu menu = new MailMenu(1, sender.getInventory(), origin, sender.getUUID(),
@@ -901,8 +901,8 @@ public final class EconomiaFinanceiroGameTests {
         ServerLevel level = helper.getLevel();
         BlockPos originPos = helper.absolutePos(new BlockPos(1, 1, 1));
         BlockPos destinationPos = helper.absolutePos(new BlockPos(3, 1, 1));
-        java.util.UUID origin = java.util.UUID.randomUUID();
-        java.util.UUID destination = java.util.UUID.randomUUID();
+        UUID origin = UUID.randomUUID();
+        UUID destination = UUID.randomUUID();
         CommercialBlockSqlService blocks = new CommercialBlockSqlService();
         blocks.registerPlacedBlock(origin, CommercialBlockType.MAIL, owner.getUUID(), owner.getUUID(),
                 level.dimension().location(), originPos);
@@ -915,14 +915,14 @@ public final class EconomiaFinanceiroGameTests {
         return new Mailboxes(origin, destination, level.dimension().location().toString(), originPos);
     }
 
-    private static String destinationName(java.util.UUID destination) {
+    private static String destinationName(UUID destination) {
         return "destino " + destination.toString().substring(0, 8);
     }
 
     /** Registra uma loja colocada por `owner` e devolve o ID persistido. */
-    private static java.util.UUID registerShop(ServerLevel level, BlockPos pos,
-                                               CommercialBlockType type, FakePlayer owner) {
-        java.util.UUID shop = java.util.UUID.randomUUID();
+    private static UUID registerShop(ServerLevel level, BlockPos pos,
+                                     CommercialBlockType type, FakePlayer owner) {
+        UUID shop = UUID.randomUUID();
         try {
             new CommercialBlockSqlService().registerPlacedBlock(shop, type, owner.getUUID(),
                     owner.getUUID(), level.dimension().location(), pos);
@@ -933,7 +933,7 @@ public final class EconomiaFinanceiroGameTests {
     }
 
     /** Abre a vitrine, põe o produto de referência, o estoque e o preço, e a liga. */
-    private static void openSellShop(FakePlayer owner, java.util.UUID shop, BlockPos pos,
+    private static void openSellShop(FakePlayer owner, UUID shop, BlockPos pos,
                                      long price, ItemStack stock) {
         SellShopMenu menu = new SellShopMenu(1, owner.getInventory(), shop, owner.getUUID(),
                 pos, ModBlocks.SELL_SHOP.get(), true);

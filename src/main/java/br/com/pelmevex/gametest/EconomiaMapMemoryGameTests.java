@@ -124,8 +124,7 @@ public final class EconomiaMapMemoryGameTests {
                     "Only loaded chunks may be drawn");
         }
 
-
-        java.util.function.BiPredicate<String, long[]> revealed = service.revealFor(player);
+        BiPredicate<String, long[]> revealed = service.revealFor(player);
         require(revealed.test(dimension, new long[] {playerChunkX + 3, playerChunkZ}),
                 "Chunks around the player are visible");
         // At 40 chunks away and never visited, the chunk stays dark until the card itself holds
