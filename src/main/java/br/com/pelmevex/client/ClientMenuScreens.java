@@ -8,17 +8,8 @@ import br.com.pelmevex.client.screen.DataTransferScreen;
 import br.com.pelmevex.client.screen.GroupManagementScreen;
 import br.com.pelmevex.client.screen.MailScreen;
 import br.com.pelmevex.client.screen.SellShopScreen;
-import br.com.pelmevex.common.menu.AtmMenu;
-import br.com.pelmevex.common.menu.BankCounterMenu;
-import br.com.pelmevex.common.menu.BuyShopMenu;
-import br.com.pelmevex.common.menu.ClaimAnchorMenu;
-import br.com.pelmevex.common.menu.DataTransferMenu;
-import br.com.pelmevex.common.menu.GroupManagementMenu;
-import br.com.pelmevex.common.menu.MailMenu;
-import br.com.pelmevex.common.menu.SellShopMenu;
 import br.com.pelmevex.registry.ModMenus;
 
-import net.minecraft.world.inventory.MenuType;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /**
@@ -28,19 +19,14 @@ public final class ClientMenuScreens {
     private ClientMenuScreens() {
     }
 
-    /**
-     * The raw MenuType cast lets one lambda shape serve every type, but the compiler then stops
-     * checking the pairing. Each lambda's cast must name the menu class its type creates, or
-     * opening that menu throws ClassCastException.
-     */
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register((MenuType) ModMenus.ATM.get(), (menu, inventory, title) -> new AtmScreen((AtmMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.BANK_COUNTER.get(), (menu, inventory, title) -> new BankCounterScreen((BankCounterMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.SELL_SHOP.get(), (menu, inventory, title) -> new SellShopScreen((SellShopMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.BUY_SHOP.get(), (menu, inventory, title) -> new BuyShopScreen((BuyShopMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.MAIL.get(), (menu, inventory, title) -> new MailScreen((MailMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.GROUP_MANAGEMENT.get(), (menu, inventory, title) -> new GroupManagementScreen((GroupManagementMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.CLAIM_ANCHOR.get(), (menu, inventory, title) -> new ClaimAnchorScreen((ClaimAnchorMenu) menu, inventory, title));
-        event.register((MenuType) ModMenus.DATA_TRANSFER.get(), (menu, inventory, title) -> new DataTransferScreen((DataTransferMenu) menu, inventory, title));
+        event.register(ModMenus.ATM.get(), (menu, inventory, title) -> new AtmScreen(menu, inventory, title));
+        event.register(ModMenus.BANK_COUNTER.get(), (menu, inventory, title) -> new BankCounterScreen(menu, inventory, title));
+        event.register(ModMenus.SELL_SHOP.get(), (menu, inventory, title) -> new SellShopScreen(menu, inventory, title));
+        event.register(ModMenus.BUY_SHOP.get(), (menu, inventory, title) -> new BuyShopScreen(menu, inventory, title));
+        event.register(ModMenus.MAIL.get(), (menu, inventory, title) -> new MailScreen(menu, inventory, title));
+        event.register(ModMenus.GROUP_MANAGEMENT.get(), (menu, inventory, title) -> new GroupManagementScreen(menu, inventory, title));
+        event.register(ModMenus.CLAIM_ANCHOR.get(), (menu, inventory, title) -> new ClaimAnchorScreen(menu, inventory, title));
+        event.register(ModMenus.DATA_TRANSFER.get(), (menu, inventory, title) -> new DataTransferScreen(menu, inventory, title));
     }
 }

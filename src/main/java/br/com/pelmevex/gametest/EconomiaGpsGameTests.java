@@ -23,7 +23,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.common.util.FakePlayerFactory;
@@ -128,7 +127,7 @@ public final class EconomiaGpsGameTests {
         CraftingInput input = CraftingInput.of(3, 3, grid);
         // If no crafting recipe matches, the result is EMPTY, which is never the GPS.
         return level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                .map(holder -> ((CraftingRecipe) holder.value()).assemble(input, level.registryAccess()))
+                .map(holder -> holder.value().assemble(input, level.registryAccess()))
                 .orElse(ItemStack.EMPTY);
     }
 
