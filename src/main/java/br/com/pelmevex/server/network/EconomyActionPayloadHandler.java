@@ -6,7 +6,6 @@ import br.com.pelmevex.common.menu.GroupManagementMenu;
 import br.com.pelmevex.common.network.EconomyActionPayload;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -18,8 +17,7 @@ public final class EconomyActionPayloadHandler {
      * closed before any action runs.
      */
     public static void handle(EconomyActionPayload payload, IPayloadContext context) {
-        Player player = context.player();
-        if (!(player instanceof ServerPlayer serverPlayer) || serverPlayer.containerMenu == null) {
+        if (!(context.player() instanceof ServerPlayer serverPlayer) || serverPlayer.containerMenu == null) {
             return;
         }
         AbstractContainerMenu open = serverPlayer.containerMenu;

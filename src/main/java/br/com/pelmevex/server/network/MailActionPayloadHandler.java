@@ -4,7 +4,6 @@ import br.com.pelmevex.common.menu.MailMenu;
 import br.com.pelmevex.common.network.MailActionPayload;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public final class MailActionPayloadHandler {
@@ -15,8 +14,7 @@ public final class MailActionPayloadHandler {
      * closed before any action runs.
      */
     public static void handle(MailActionPayload payload, IPayloadContext context) {
-        Player player = context.player();
-        if (!(player instanceof ServerPlayer serverPlayer) || !(serverPlayer.containerMenu instanceof MailMenu menu)) {
+        if (!(context.player() instanceof ServerPlayer serverPlayer) || !(serverPlayer.containerMenu instanceof MailMenu menu)) {
             return;
         }
         if (!menu.stillValid(serverPlayer)) {

@@ -4,7 +4,6 @@ import br.com.pelmevex.common.menu.PlayerShopMenu;
 import br.com.pelmevex.common.network.ShopActionPayload;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public final class ShopActionPayloadHandler {
@@ -15,8 +14,7 @@ public final class ShopActionPayloadHandler {
      * closed first, so no action reaches it.
      */
     public static void handle(ShopActionPayload payload, IPayloadContext context) {
-        Player player = context.player();
-        if (!(player instanceof ServerPlayer serverPlayer) || !(serverPlayer.containerMenu instanceof PlayerShopMenu menu)) {
+        if (!(context.player() instanceof ServerPlayer serverPlayer) || !(serverPlayer.containerMenu instanceof PlayerShopMenu menu)) {
             return;
         }
         if (!menu.stillValid(serverPlayer)) {
