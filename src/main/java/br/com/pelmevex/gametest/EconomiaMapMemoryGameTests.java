@@ -134,7 +134,7 @@ public final class EconomiaMapMemoryGameTests {
 
         // O cartão guarda arredores que o jogador deixou para trás — e então
         // o mapa enxerga também lá, sem ele.
-        MapCardData.Tile far = new MapCardData.Tile(now, new byte[192]);
+        MapCardData.Tile far = new MapCardData.Tile(now, new byte[MapReveal.TILE_BYTES]);
         data.put(dimension, MapReveal.chunkKey(playerChunkX + 40, playerChunkZ),
                 far, MapCardStore.capacity());
         require(service.revealFor(player).test(dimension, new long[] {playerChunkX + 40, playerChunkZ}),
@@ -171,11 +171,11 @@ public final class EconomiaMapMemoryGameTests {
         store.card(rightId).put(overworld, MapReveal.chunkKey(1, 0), tile(400, 0x222222), capacity);
 
         DataTransferMenu menu = new DataTransferMenu(7, player.getInventory());
-        menu.getSlot(0).set(left);
-        menu.getSlot(1).set(right);
+        menu.getSlot(DataTransferMenu.LEFT).set(left);
+        menu.getSlot(DataTransferMenu.RIGHT).set(right);
         require(menu.stillValid(player), "The screen stays open while the Data Transfer is in hand");
 
-        require(menu.clickMenuButton(player, 0), "The transfer button must work");
+        require(menu.clickMenuButton(player, DataTransferMenu.BUTTON_TRANSFER), "The transfer button must work");
 
         MapCardData received = store.card(rightId);
         require(received.size() == 2, "The right card must hold 2 chunks, it holds " + received.size());
@@ -245,9 +245,9 @@ public final class EconomiaMapMemoryGameTests {
     private static MapCardData.Tile tile(long time, int rgb) {
         // The 192 bytes are the 64 cells of the 8×8 loop at three bytes each, and every cell gets
         // the same rgb.
-        byte[] colors = new byte[192];
-        for (int x = 0; x < 8; x++) {
-            for (int z = 0; z < 8; z++) {
+        byte[] colors = new byte[MapReveal.TILE_BYTES];
+        for (int x = 0; x < MapReveal.TILE_SAMPLES; x++) {
+            for (int z = 0; z < MapReveal.TILE_SAMPLES; z++) {
                 MapReveal.setColor(colors, x, z, rgb);
             }
         }

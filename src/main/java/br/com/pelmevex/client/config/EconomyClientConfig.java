@@ -41,7 +41,7 @@ public final class EconomyClientConfig {
         // The range comes from the first and last ZOOM_LEVELS entries, so that table must stay in
         // ascending order. The default 1.0 must also lie within it.
         MINIMAP_ZOOM = BUILDER.comment("Minimap zoom in pixels per block (0.25 = widest, 4 = closest). Saved by the zoom keys, numeric keypad + and - by default.")
-                .defineInRange("zoom", 1.0D, MinimapMath.ZOOM_LEVELS[0], MinimapMath.ZOOM_LEVELS[MinimapMath.ZOOM_LEVELS.length - 1]);
+                .defineInRange("zoom", MinimapMath.DEFAULT_ZOOM, MinimapMath.ZOOM_LEVELS[0], MinimapMath.ZOOM_LEVELS[MinimapMath.ZOOM_LEVELS.length - 1]);
         BUILDER.pop();
         // Built once in the static block after pop, so every value above belongs to this spec.
         SPEC = BUILDER.build();

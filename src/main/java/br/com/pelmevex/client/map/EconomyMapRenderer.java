@@ -203,7 +203,7 @@ public final class EconomyMapRenderer {
         // with step 2.
         int chunkPixels = Math.max(1, (int) Math.round(16 * view.scale()));
         int cells = chunkPixels >= 32 ? 8 : chunkPixels >= 12 ? 4 : chunkPixels >= 4 ? 2 : 1;
-        int step = 8 / cells;
+        int step = MapReveal.TILE_SAMPLES / cells;
 
         for (Map.Entry<Long, byte[]> entry : tiles.entrySet()) {
             int chunkX = MapReveal.chunkX(entry.getKey());

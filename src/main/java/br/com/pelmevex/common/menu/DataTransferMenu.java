@@ -63,8 +63,8 @@ public final class DataTransferMenu extends AbstractContainerMenu {
         super(ModMenus.DATA_TRANSFER.get(), containerId);
         this.owner = inventory.player;
 
-        addSlot(new CardSlot(cards, 0, LEFT_X, CARD_Y));
-        addSlot(new CardSlot(cards, 1, RIGHT_X, CARD_Y));
+        addSlot(new CardSlot(cards, LEFT, LEFT_X, CARD_Y));
+        addSlot(new CardSlot(cards, RIGHT, RIGHT_X, CARD_Y));
 
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
@@ -82,11 +82,11 @@ public final class DataTransferMenu extends AbstractContainerMenu {
     }
 
     public int leftChunks() {
-        return counts.get(0);
+        return counts.get(LEFT);
     }
 
     public int rightChunks() {
-        return counts.get(1);
+        return counts.get(RIGHT);
     }
 
     public int capacity() {

@@ -1,5 +1,7 @@
 package br.com.pelmevex.common.network;
 
+import br.com.pelmevex.common.map.MapReveal;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ public record MapMemoryPayload(boolean active, boolean reset, String dimension, 
     /**
      * Chunk X and Z as 4-byte big-endian ints, then 192 colour bytes, so each tile is 200 bytes.
      */
-    private static final int TILE_WIRE_BYTES = 4 + 4 + 192;
+    private static final int TILE_WIRE_BYTES = 4 + 4 + MapReveal.TILE_BYTES;
     /**
      * The full raw size of 512 tiles, 102,400, plus 1,024, because deflating data that barely
      * compresses can come out slightly larger than its input.
@@ -68,7 +70,7 @@ public record MapMemoryPayload(boolean active, boolean reset, String dimension, 
                         int offset = index * TILE_WIRE_BYTES;
                         int chunkX = readInt(raw, offset);
                         int chunkZ = readInt(raw, offset + 4);
-                        byte[] colors = new byte[192];
+                        byte[] colors = new byte[MapReveal.TILE_BYTES];
                         System.arraycopy(raw, offset + 8, colors, 0, colors.length);
                         tiles.add(new Tile(chunkX, chunkZ, colors));
                     }
@@ -89,7 +91,7 @@ public record MapMemoryPayload(boolean active, boolean reset, String dimension, 
                         writeInt(raw, offset + 4, tile.chunkZ());
                         // Only the first 192 colour bytes are sent, and a shorter array throws
                         // ArrayIndexOutOfBoundsException.
-                        System.arraycopy(tile.colors(), 0, raw, offset + 8, 192);
+                        System.arraycopy(tile.colors(), 0, raw, offset + 8, MapReveal.TILE_BYTES);
                     }
                     buffer.writeByteArray(deflate(raw));
                 }

@@ -1,5 +1,7 @@
 package br.com.pelmevex.server.map;
 
+import br.com.pelmevex.common.map.MapReveal;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class MapCardData {
          * exactly 192 color bytes.
          */
         public Tile {
-            if (colors == null || colors.length != 192) {
+            if (colors == null || colors.length != MapReveal.TILE_BYTES) {
                 throw new IllegalArgumentException("A map tile has 192 bytes");
             }
         }
@@ -158,7 +160,7 @@ public final class MapCardData {
             for (int t = 0; t < count; t++) {
                 long key = in.readLong();
                 long updatedAt = in.readLong();
-                byte[] colors = new byte[192];
+                byte[] colors = new byte[MapReveal.TILE_BYTES];
                 in.readFully(colors);
                 // The put result is ignored. Tiles beyond capacity are dropped silently, and a
                 // repeated key keeps only the newer tile.

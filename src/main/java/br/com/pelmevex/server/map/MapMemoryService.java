@@ -201,7 +201,7 @@ public final class MapMemoryService {
     private static List<int[]> offsets() {
         List<int[]> offsets = new ArrayList<>();
         // Radius 4 gives 81 offsets, but RECORDS_PER_SECOND caps samples per cycle at 24.
-        int radius = 4;
+        int radius = MapReveal.LIVE_RADIUS_CHUNKS;
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) offsets.add(new int[] {dx, dz});
         }

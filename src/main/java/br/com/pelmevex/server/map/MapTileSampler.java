@@ -22,14 +22,14 @@ public final class MapTileSampler {
     private MapTileSampler() {}
 
     public static byte[] sample(ServerLevel level, int chunkX, int chunkZ) {
-        byte[] tile = new byte[192];
+        byte[] tile = new byte[MapReveal.TILE_BYTES];
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int localX = 0; localX < 8; localX++) {
+        for (int localX = 0; localX < MapReveal.TILE_SAMPLES; localX++) {
             int blockX = (chunkX << 4) + (localX * STEP) + (STEP / 2);
             // Reset per X column, so the first sample of each column is left unshaded; later
             // samples compare with their neighbour at the smaller Z.
             int previousY = Integer.MIN_VALUE;
-            for (int localZ = 0; localZ < 8; localZ++) {
+            for (int localZ = 0; localZ < MapReveal.TILE_SAMPLES; localZ++) {
                 int blockZ = (chunkZ << 4) + (localZ * STEP) + (STEP / 2);
                 // The heightmap gives the Y above the top block, so minus one reads that block;
                 // the clamp covers empty columns.

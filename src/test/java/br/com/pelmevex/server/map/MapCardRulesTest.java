@@ -1,5 +1,6 @@
 package br.com.pelmevex.server.map;
 
+import static br.com.pelmevex.common.map.MapReveal.TILE_BYTES;
 import static br.com.pelmevex.common.map.MapReveal.chunkKey;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,7 +21,7 @@ class MapCardRulesTest {
     private static final String OW = "minecraft:overworld";
 
     private static Tile tile(long tick) {
-        return new Tile(tick, new byte[192]);
+        return new Tile(tick, new byte[TILE_BYTES]);
     }
 
     private static MapCardData card(Object... keyTickPairs) {
