@@ -43,7 +43,7 @@ public final class DataTransferMenu extends AbstractContainerMenu {
 
     /**
      * Each slot holds one card. setChanged is forwarded to slotsChanged so the menu reacts to
-     * every change in the fendas.
+     * every change in the slots.
      */
     private final SimpleContainer cards = new SimpleContainer(2) {
         @Override public int getMaxStackSize() { return 1; }
@@ -191,7 +191,7 @@ public final class DataTransferMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         // The card container exists only inside this menu. Without this step, cards still in the
-        // fendas would be lost on close.
+        // slots would be lost on close.
         clearContainer(player, cards);
     }
 
